@@ -1,0 +1,16 @@
+package com.brivilia.cannonblast;
+
+public enum GAME_STATES {
+    INITIAL_STATE,
+    TITLE_PAGE,
+    HOME_PAGE,
+    HOME_OPTIONS,
+    CHOOSE_LEVEL_PACK,
+    CHOOSE_LEVEL,
+    REPEAT_LEVEL,
+    NEXT_LEVEL,
+    GAME_LEVEL,
+    GAME_LEVEL_END,
+    GAME_PAUSED, SHOW_HELP,
+    GAME_FINISHED
+}

@@ -1,0 +1,10 @@
+package com.brivilia.cannonblast;
+
+public interface PlaySound {
+    enum SoundEffect {
+        STAR, HARP, WHOOSH, HIT1, THUD, TADA,ROCKET,POP, TRIGGER
+    }
+
+    public void playEffect(SoundEffect musicResource);
+    public void playEffect(SoundEffect musicResource, float playbackRate, float panValue);
+}

@@ -1,0 +1,44 @@
+package com.brivilia.cannonblast.activities;
+
+import android.content.Context;
+
+import com.brivilia.cannonblast.Level;
+import com.brivilia.cannonblast.LevelPack;
+
+public class LevelSetHolder {
+
+	private Context context;
+	private LevelPack levelPack;
+	public int currentIndex;
+	public boolean hasChanged;
+	public int selectedStars;
+	public int unlockedCount;
+	public int totalCount;
+	
+	public Level getCurrentLevel() {
+		return levelPack.levels[ currentIndex ];
+	}
+	
+	public void setCurrentIndex(int i) {
+		this.currentIndex = i;
+	}
+	
+	public void setup( Context context, LevelPack levelPack ) {
+		this.levelPack = levelPack;
+		this.context = context;
+	}
+
+	public LevelPack getLevels() {
+		return levelPack;
+	}
+
+	public void loadLevels(int packId) {
+		if (packId == 0) {
+			levelPack = LevelPack.createPrimary( context.getContentResolver() );
+		} else {
+			levelPack = LevelPack.createRacetrack( context.getContentResolver() );
+		}
+		currentIndex = 0;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.brivilia.d3.shaders;
+
+public interface ShaderProgramInterface {
+
+	enum SHADER {
+
+		TEXTURE,
+		COLOUR,
+		SKYBOX,
+		TERRAIN,
+		LINE,
+		PLAINTEX
+	}
+	
+}
