@@ -2,7 +2,7 @@ package com.brivilia.cannonblast;
 
 import android.util.Log;
 
-class InvalidTransitionListener implements com.a.a.a.b.c {
+class InvalidTransitionListener implements com.github.oxo42.stateless4j.delegates.Action2<GAME_STATES, GAME_TRIGGERS> {
     final MainGameStateController owner;
 
     InvalidTransitionListener(MainGameStateController machine) {
@@ -14,7 +14,7 @@ class InvalidTransitionListener implements com.a.a.a.b.c {
     }
 
     @Override
-    public void a(Object state, Object trigger) {
+    public void doIt(GAME_STATES state, GAME_TRIGGERS trigger) {
         warnInvalidTransition((GAME_STATES) state, (GAME_TRIGGERS) trigger);
     }
 }

@@ -1,6 +1,6 @@
 package com.brivilia.cannonblast;
 
-class LevelPackEnterAction implements com.a.a.a.b.a {
+class LevelPackEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
     final MainGameStateController owner;
 
     LevelPackEnterAction(MainGameStateController machine) {
@@ -8,7 +8,7 @@ class LevelPackEnterAction implements com.a.a.a.b.a {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         this.owner.onLevelPackEnter();
     }
 }

@@ -1,6 +1,6 @@
 package com.brivilia.cannonblast;
 
-class LevelSelectEnterAction implements com.a.a.a.b.a {
+class LevelSelectEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
     final MainGameStateController owner;
 
     LevelSelectEnterAction(MainGameStateController machine) {
@@ -8,7 +8,7 @@ class LevelSelectEnterAction implements com.a.a.a.b.a {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         this.owner.onLevelSelectEnter();
     }
 }

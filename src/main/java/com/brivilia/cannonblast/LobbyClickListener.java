@@ -9,7 +9,7 @@ class LobbyClickListener implements View.OnClickListener {
 		}
 
 		public void onClick(View v) {
-			activity.updateToast(null,true,null);
+			activity.saveRatingCounters(null,true,null);
 			activity.setMenu(MainGameActivity.MENUS.LOBBY);
 		}
 	}

@@ -154,7 +154,7 @@ public class MainGameActivity extends FragmentActivity implements
 
     public static MainGameActivity instance;
 
-    Map menuViews = new HashMap();
+    Map<MENUS, View> menuViews = new HashMap<MENUS, View>();
     public Store.EFFECT currentEffect = Store.EFFECT.DEFAULT_MARBLE;
 
     public static void sendTrigger(GAME_TRIGGERS trigger) {
@@ -165,7 +165,7 @@ public class MainGameActivity extends FragmentActivity implements
         instance = this;
     }
 
-    private void saveRatingCounters(Long showCount, Boolean dontShowAgain, Long launchCount) {
+    void saveRatingCounters(Long showCount, Boolean dontShowAgain, Long launchCount) {
         // Only the non-null values are written
         SharedPreferences settings = glSurfaceView.getContext().getSharedPreferences("ballistic_rating", 0);
         SharedPreferences.Editor editor = settings.edit();
@@ -188,7 +188,7 @@ public class MainGameActivity extends FragmentActivity implements
         return checked;
     }
 
-    private void showMenu(MENUS nextMenuEnum) {
+    void showMenu(MENUS nextMenuEnum) {
         View nextMenu = nextMenuEnum == null ? null : (View) menuViews.get(nextMenuEnum);
         lastMenuChangeTime = System.currentTimeMillis();
         if (currentMenu != null) {
@@ -464,9 +464,6 @@ public class MainGameActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        System.loadLibrary("bullet");
-        System.loadLibrary("ndkrender");
 
         stateMachine = new MainGameStateController(this);
 

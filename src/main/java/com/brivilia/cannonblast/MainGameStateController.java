@@ -10,43 +10,43 @@ import com.brivilia.cannonblast.activities.LobbyScene;
 public class MainGameStateController {
 
     String logTag = "ROUND";
-    private final com.a.a.a.b.c transitionListener = new InvalidTransitionListener(this);
+    private final com.github.oxo42.stateless4j.delegates.Action2<GAME_STATES, GAME_TRIGGERS> transitionListener = new InvalidTransitionListener(this);
     String selectedLevel = "0";
-    private com.a.a.a.g stateMachine;
+    private com.github.oxo42.stateless4j.StateMachine<GAME_STATES, GAME_TRIGGERS> stateMachine;
     MainGameActivity activity;
 
     public MainGameStateController(MainGameActivity instance) {
-        com.a.a.a.k config = buildStateMachine();
-        this.stateMachine = new com.a.a.a.g(GAME_STATES.INITIAL_STATE, config);
-        this.stateMachine.a(this.transitionListener);
+        com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS> config = buildStateMachine();
+        this.stateMachine = new com.github.oxo42.stateless4j.StateMachine<GAME_STATES, GAME_TRIGGERS>(GAME_STATES.INITIAL_STATE, config);
+        this.stateMachine.onUnhandledTrigger(this.transitionListener);
         this.activity = instance;
     }
 
-    private com.a.a.a.k buildStateMachine() {
-        com.a.a.a.k config = new com.a.a.a.k();
-        config.c(GAME_STATES.INITIAL_STATE).a(GAME_TRIGGERS.INITIALIZE, GAME_STATES.TITLE_PAGE);
-        config.c(GAME_STATES.TITLE_PAGE).a(GAME_TRIGGERS.GO_HOME, GAME_STATES.HOME_PAGE);
-        config.c(GAME_STATES.HOME_PAGE).a(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL_PACK).a(GAME_TRIGGERS.CONFIGURE, GAME_STATES.HOME_OPTIONS);
-        config.c(GAME_STATES.HOME_OPTIONS).a(GAME_TRIGGERS.CHOOSE_MARBLE, GAME_STATES.HOME_PAGE).a(GAME_TRIGGERS.EXIT, GAME_STATES.HOME_PAGE);
-        config.c(GAME_STATES.CHOOSE_LEVEL_PACK).a(GAME_TRIGGERS.EXIT, GAME_STATES.HOME_PAGE).a(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL);
-        config.c(GAME_STATES.CHOOSE_LEVEL).a(GAME_TRIGGERS.EXIT, GAME_STATES.CHOOSE_LEVEL_PACK).a(GAME_TRIGGERS.START_LEVEL, GAME_STATES.GAME_LEVEL);
-        config.c(GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.PAUSE, GAME_STATES.GAME_PAUSED).a(GAME_TRIGGERS.SHOW_HELP, GAME_STATES.SHOW_HELP).a(GAME_TRIGGERS.LEVEL_END, GAME_STATES.GAME_LEVEL_END);
-        config.c(GAME_STATES.GAME_LEVEL_END).b(GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL).a(GAME_TRIGGERS.REPEAT_LEVEL, GAME_STATES.REPEAT_LEVEL).a(GAME_TRIGGERS.NEXT_LEVEL, GAME_STATES.NEXT_LEVEL).a(GAME_TRIGGERS.PAUSE);
-        config.c(GAME_STATES.REPEAT_LEVEL).a(GAME_TRIGGERS.START_LEVEL, GAME_STATES.GAME_LEVEL);
-        config.c(GAME_STATES.NEXT_LEVEL).a(GAME_TRIGGERS.START_LEVEL, GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL);
-        config.c(GAME_STATES.GAME_PAUSED).b(GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.RESUME, GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.EXIT, GAME_STATES.HOME_PAGE).a(GAME_TRIGGERS.REPEAT_LEVEL, GAME_STATES.REPEAT_LEVEL).a(GAME_TRIGGERS.PAUSE).a(GAME_TRIGGERS.LEVEL_END);
-        config.c(GAME_STATES.SHOW_HELP).b(GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.RESUME, GAME_STATES.GAME_LEVEL).a(GAME_TRIGGERS.PAUSE);
-        config.c(GAME_STATES.TITLE_PAGE).a(new TitleEnterAction(this)).b(new TitleExitAction(this));
-        config.c(GAME_STATES.HOME_PAGE).a(new HomeEnterAction(this));
-        config.c(GAME_STATES.HOME_OPTIONS).a(new OptionsEnterAction(this));
-        config.c(GAME_STATES.CHOOSE_LEVEL_PACK).a(new LevelPackEnterAction(this)).b(new LevelPackExitAction(this));
-        config.c(GAME_STATES.CHOOSE_LEVEL).a(new LevelSelectEnterAction(this));
-        config.c(GAME_STATES.GAME_LEVEL).a(new GameLevelStartAction(this)).b(new GameLevelExitAction(this));
-        config.c(GAME_STATES.GAME_LEVEL_END).a(new LevelEndAction(this));
-        config.c(GAME_STATES.GAME_PAUSED).a(new PauseAction(this)).b(new ResumeGameAction(this));
-        config.c(GAME_STATES.SHOW_HELP).a(new ShowHelpAction(this)).b(new ResumeAfterHelpAction(this));
-        config.c(GAME_STATES.NEXT_LEVEL).a(new NextLevelAction(this));
-        config.c(GAME_STATES.REPEAT_LEVEL).a(new RepeatLevelAction(this));
+    private com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS> buildStateMachine() {
+        com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS> config = new com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS>();
+        config.configure(GAME_STATES.INITIAL_STATE).permit(GAME_TRIGGERS.INITIALIZE, GAME_STATES.TITLE_PAGE);
+        config.configure(GAME_STATES.TITLE_PAGE).permit(GAME_TRIGGERS.GO_HOME, GAME_STATES.HOME_PAGE);
+        config.configure(GAME_STATES.HOME_PAGE).permit(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL_PACK).permit(GAME_TRIGGERS.CONFIGURE, GAME_STATES.HOME_OPTIONS);
+        config.configure(GAME_STATES.HOME_OPTIONS).permit(GAME_TRIGGERS.CHOOSE_MARBLE, GAME_STATES.HOME_PAGE).permit(GAME_TRIGGERS.EXIT, GAME_STATES.HOME_PAGE);
+        config.configure(GAME_STATES.CHOOSE_LEVEL_PACK).permit(GAME_TRIGGERS.EXIT, GAME_STATES.HOME_PAGE).permit(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL);
+        config.configure(GAME_STATES.CHOOSE_LEVEL).permit(GAME_TRIGGERS.EXIT, GAME_STATES.CHOOSE_LEVEL_PACK).permit(GAME_TRIGGERS.START_LEVEL, GAME_STATES.GAME_LEVEL);
+        config.configure(GAME_STATES.GAME_LEVEL).permit(GAME_TRIGGERS.PAUSE, GAME_STATES.GAME_PAUSED).permit(GAME_TRIGGERS.SHOW_HELP, GAME_STATES.SHOW_HELP).permit(GAME_TRIGGERS.LEVEL_END, GAME_STATES.GAME_LEVEL_END);
+        config.configure(GAME_STATES.GAME_LEVEL_END).substateOf(GAME_STATES.GAME_LEVEL).permit(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL).permit(GAME_TRIGGERS.REPEAT_LEVEL, GAME_STATES.REPEAT_LEVEL).permit(GAME_TRIGGERS.NEXT_LEVEL, GAME_STATES.NEXT_LEVEL).ignore(GAME_TRIGGERS.PAUSE);
+        config.configure(GAME_STATES.REPEAT_LEVEL).permit(GAME_TRIGGERS.START_LEVEL, GAME_STATES.GAME_LEVEL);
+        config.configure(GAME_STATES.NEXT_LEVEL).permit(GAME_TRIGGERS.START_LEVEL, GAME_STATES.GAME_LEVEL).permit(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL);
+        config.configure(GAME_STATES.GAME_PAUSED).substateOf(GAME_STATES.GAME_LEVEL).permit(GAME_TRIGGERS.RESUME, GAME_STATES.GAME_LEVEL).permit(GAME_TRIGGERS.EXIT, GAME_STATES.HOME_PAGE).permit(GAME_TRIGGERS.REPEAT_LEVEL, GAME_STATES.REPEAT_LEVEL).ignore(GAME_TRIGGERS.PAUSE).ignore(GAME_TRIGGERS.LEVEL_END);
+        config.configure(GAME_STATES.SHOW_HELP).substateOf(GAME_STATES.GAME_LEVEL).permit(GAME_TRIGGERS.RESUME, GAME_STATES.GAME_LEVEL).ignore(GAME_TRIGGERS.PAUSE);
+        config.configure(GAME_STATES.TITLE_PAGE).onEntry(new TitleEnterAction(this)).onExit(new TitleExitAction(this));
+        config.configure(GAME_STATES.HOME_PAGE).onEntry(new HomeEnterAction(this));
+        config.configure(GAME_STATES.HOME_OPTIONS).onEntry(new OptionsEnterAction(this));
+        config.configure(GAME_STATES.CHOOSE_LEVEL_PACK).onEntry(new LevelPackEnterAction(this)).onExit(new LevelPackExitAction(this));
+        config.configure(GAME_STATES.CHOOSE_LEVEL).onEntry(new LevelSelectEnterAction(this));
+        config.configure(GAME_STATES.GAME_LEVEL).onEntry(new GameLevelStartAction(this)).onExit(new GameLevelExitAction(this));
+        config.configure(GAME_STATES.GAME_LEVEL_END).onEntry(new LevelEndAction(this));
+        config.configure(GAME_STATES.GAME_PAUSED).onEntry(new PauseAction(this)).onExit(new ResumeGameAction(this));
+        config.configure(GAME_STATES.SHOW_HELP).onEntry(new ShowHelpAction(this)).onExit(new ResumeAfterHelpAction(this));
+        config.configure(GAME_STATES.NEXT_LEVEL).onEntry(new NextLevelAction(this));
+        config.configure(GAME_STATES.REPEAT_LEVEL).onEntry(new RepeatLevelAction(this));
         return config;
     }
 
@@ -71,6 +71,7 @@ public class MainGameStateController {
     final void onOptionsEnter() {
         Log.d(this.logTag, "Starting options");
         this.activity.setMenu(MainGameActivity.MENUS.HOME_OPTIONS);
+        this.activity.showShop();
         this.activity.loadSettings();
     }
 
@@ -89,7 +90,7 @@ public class MainGameStateController {
 
     final void onNextLevel() {
         LevelSetHolder levelSet = this.activity.getLevelManager();
-        int level = levelSet.currentIndex + 1;
+        int level = levelSet.levelIndex + 1;
         if (level >= levelSet.getLevels().levels.length) {
             fireTrigger(GAME_TRIGGERS.CHOOSE_LEVEL);
         } else {
@@ -114,7 +115,7 @@ public class MainGameStateController {
 
     final void onPauseEnter() {
         Log.d(this.logTag, "Pause....");
-        this.activity.loadPauseSettings();
+        this.activity.loadSettings();
         this.activity.setMenu(MainGameActivity.MENUS.PAUSE);
         this.activity.renderer.setPaused(true);
         this.activity.setAccelerometerEnabled(false);
@@ -133,11 +134,11 @@ public class MainGameStateController {
     }
 
     public void fireTrigger(GAME_TRIGGERS trigger) {
-        this.stateMachine.a(trigger);
+        this.stateMachine.fire(trigger);
     }
 
     public void fireTriggerWithLevel(GAME_TRIGGERS trigger, String levelKey) {
         this.selectedLevel = levelKey;
-        this.stateMachine.a(trigger);
+        this.stateMachine.fire(trigger);
     }
 }

@@ -1,6 +1,6 @@
 package com.brivilia.cannonblast;
 
-class PauseAction implements com.a.a.a.b.a {
+class PauseAction implements com.github.oxo42.stateless4j.delegates.Action {
     final MainGameStateController owner;
 
     PauseAction(MainGameStateController machine) {
@@ -8,7 +8,7 @@ class PauseAction implements com.a.a.a.b.a {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         this.owner.onPauseEnter();
     }
 }

@@ -12,7 +12,7 @@ class RateClickListener implements View.OnClickListener {
 
 		public void onClick(View arg0) {
 			activity.glSurfaceView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brivilia.cannonblast"))); 
-			activity.updateToast(null,true,null);
+			activity.saveRatingCounters(null,true,null);
 			activity.setMenu(MainGameActivity.MENUS.LOBBY);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.brivilia.cannonblast;
 
-class RepeatLevelAction implements com.a.a.a.b.a {
+class RepeatLevelAction implements com.github.oxo42.stateless4j.delegates.Action {
     final MainGameStateController owner;
 
     RepeatLevelAction(MainGameStateController machine) {
@@ -8,7 +8,7 @@ class RepeatLevelAction implements com.a.a.a.b.a {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         this.owner.fireTrigger(GAME_TRIGGERS.START_LEVEL);
     }
 }

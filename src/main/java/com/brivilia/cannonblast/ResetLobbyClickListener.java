@@ -9,7 +9,7 @@ class ResetLobbyClickListener implements View.OnClickListener {
 		}
 
 		public void onClick(View v) {
-			activity.updateToast(null,null,0L);
+			activity.saveRatingCounters(null,null,0L);
 			activity.setMenu(MainGameActivity.MENUS.LOBBY);
 		}
 	}

@@ -29,7 +29,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 	public static ParticleShader particleShader;
 	private static String logTag = "JAM";
 	private Resources resources;
-	public static HashMap textureIds = new HashMap();
+	public static HashMap<String, Integer> textureIds = new HashMap<String, Integer>();
 	float[] lightPosition = new float[]{0f, -10f, 5f, 1f};
 	float[] viewMatrix = new float[16];
 	float[] projectionMatrix = new float[16];

@@ -1,6 +1,6 @@
 package com.brivilia.cannonblast;
 
-class ShowHelpAction implements com.a.a.a.b.a {
+class ShowHelpAction implements com.github.oxo42.stateless4j.delegates.Action {
     final MainGameStateController owner;
 
     ShowHelpAction(MainGameStateController machine) {
@@ -8,7 +8,7 @@ class ShowHelpAction implements com.a.a.a.b.a {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         this.owner.onShowHelpEnter();
     }
 }

@@ -31,11 +31,11 @@ public class StoreItemAdapter extends ArrayAdapter {
         TextView textCost = (TextView) v.findViewById(R.id.textViewStoreItemCost);
 
         ImageView iconImage = (ImageView) v.findViewById(R.id.imageViewStoreIcon);
-        boolean selected = item.effectCode == MainGameActivity.instance.currentEffect;
+        boolean selected = item.effect == MainGameActivity.instance.currentEffect;
 
         ImageView checkView = (ImageView) v.findViewById(R.id.imageViewStoreItemCheck);
         checkView.setVisibility(selected ? View.VISIBLE : View.GONE);
-        if (item.purchased) {
+        if (item.owned) {
             textCost.setText("Purchased");
             iconImage.setImageResource(item.iconResId);
         } else {

@@ -1,6 +1,6 @@
 package com.brivilia.cannonblast;
 
-class TitleExitAction implements com.a.a.a.b.a {
+class TitleExitAction implements com.github.oxo42.stateless4j.delegates.Action {
     final MainGameStateController owner;
 
     TitleExitAction(MainGameStateController machine) {
@@ -8,7 +8,7 @@ class TitleExitAction implements com.a.a.a.b.a {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         this.owner.onTitleExit();
     }
 }

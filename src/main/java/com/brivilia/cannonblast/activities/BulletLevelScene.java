@@ -156,7 +156,7 @@ public class BulletLevelScene extends GameScene {
 		// Reset the level statistics
 		stats.selectedStars = 0;
 		stats.unlockedCount = 0;
-		stats.totalCount = 0;
+		stats.elapsedSeconds = 0;
 		stats.hasChanged = false;
 	}
 
@@ -205,7 +205,7 @@ public class BulletLevelScene extends GameScene {
 		for (int row = 0; row < height; row++) {
 			x = -0.5f * width;
 			for (int col = 0; col <= width; col++) {
-				if (col != width && grid.cells[row][col].horizontalWall)
+				if (col != width && grid.cells[row][col].wallBelow)
 					barLength++;
 				else if (barLength > 0) {
 					CSubObject bar = createBar(bars, barLength);
@@ -231,7 +231,7 @@ public class BulletLevelScene extends GameScene {
 		for (int col = 0; col < width; col++) {
 			x = -0.5f * width + col;
 			for (int row = 0; row <= height; row++) {
-				if (row != height && grid.cells[row][col].verticalWall)
+				if (row != height && grid.cells[row][col].wallRight)
 					barLength++;
 				else if (barLength > 0) {
 					bar = createBar(bars, barLength);
@@ -463,7 +463,7 @@ public class BulletLevelScene extends GameScene {
 		// Reset to start marker when the ball drops below the level
 		if ((stateMachine.state == SUBSTATE.RUNNING) && (bz < -10)) {
 			resetBall();
-			MainGameActivity.instance.playServices.increment(ACHIEVEMENT.Fall_100_Times);
+			MainGameActivity.instance.playServices.queueAchievement(ACHIEVEMENT.Fall_100_Times);
 		}
 
 		// Draw the backsheet using the camera height above the target
@@ -495,7 +495,7 @@ public class BulletLevelScene extends GameScene {
 		if (status.coinCollected()) {
 			stats.unlockedCount--;
 			sound.playEffect(SoundEffect.STAR);
-			MainGameActivity.instance.playServices.increment(ACHIEVEMENT.Collect_100_Coins);
+			MainGameActivity.instance.playServices.queueAchievement(ACHIEVEMENT.Collect_100_Coins);
 		}
 
 		if (status.wasLaunched()) {
@@ -515,14 +515,14 @@ public class BulletLevelScene extends GameScene {
 		case MINIMODE:
 			effect = SoundEffect.POP;
 			if (ball.getScale() > 1.1f) {
-				MainGameActivity.instance.playServices.increment(ACHIEVEMENT.Big_Boy_Marble);
-				MainGameActivity.instance.playServices.reveal(ACHIEVEMENT.Crush_The_Switch);
+				MainGameActivity.instance.playServices.queueAchievement(ACHIEVEMENT.Big_Boy_Marble);
+				MainGameActivity.instance.playServices.clearQueuedAchievement(ACHIEVEMENT.Crush_The_Switch);
 			}
 			break;
 		case TRIGGER:
 			effect = SoundEffect.TRIGGER;
 			if (ball.getScale() > 1.1f)
-				MainGameActivity.instance.playServices.increment(ACHIEVEMENT.Crush_The_Switch);
+				MainGameActivity.instance.playServices.queueAchievement(ACHIEVEMENT.Crush_The_Switch);
 			break;
 		default:
 			break;
@@ -576,7 +576,7 @@ public class BulletLevelScene extends GameScene {
 		InputStream source;
 
 		try {
-			source = stats.getLevels().openLevel(level);
+			source = stats.getLevels().openLevelStream(level);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Failed to load level", e);
 			return;
@@ -584,10 +584,10 @@ public class BulletLevelScene extends GameScene {
 
 		// Load the level and marble models
 		levelContainer = SceneRenderer.loadModelFromStream(source);
-		marbleContainer = SceneRenderer.loadModelFromResource(R, com.brivilia.cannonblast.R.raw.marball);
+		marbleContainer = SceneRenderer.loadModelFromResource(resources, com.brivilia.cannonblast.R.raw.marball);
 
 		// Load the backsheet
-		aimIndicator = new BacksheetScene(R);
+		aimIndicator = new BacksheetScene(resources);
 
 		// Initialize the interactive environment items
 		levelContainer.addToWorld(world);
@@ -769,7 +769,7 @@ public class BulletLevelScene extends GameScene {
 			// Show the finished menu once the finishing time has passed
 			if (!levelDone && (level > stateMachine.duration)) {
 				levelDone = true;
-				stats.totalCount = (int) elapsedTime;
+				stats.elapsedSeconds = (int) elapsedTime;
 				MainGameActivity.instance.setMenu(MENUS.GAME_LEVEL_FINISHED);
 				MainGameActivity.instance.showGameOverlay();
 			}

@@ -33,7 +33,7 @@ public abstract class GameScene {
 	/**
 	 * Our resources for loading drawables
 	 */
-	protected Resources R;
+	protected Resources resources;
 	
 	/**
 	 * Creates a new game scene
@@ -42,7 +42,7 @@ public abstract class GameScene {
 	 */
 	public GameScene(Resources resources, int sceneLayout)
 	{
-		this.R = resources;
+		this.resources = resources;
 		this.sceneId = sceneLayout;
 	}
 	

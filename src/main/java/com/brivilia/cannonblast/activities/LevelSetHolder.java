@@ -9,18 +9,18 @@ public class LevelSetHolder {
 
 	private Context context;
 	private LevelPack levelPack;
-	public int currentIndex;
+	public int levelIndex;
 	public boolean hasChanged;
 	public int selectedStars;
 	public int unlockedCount;
-	public int totalCount;
+	public int elapsedSeconds;
 	
 	public Level getCurrentLevel() {
-		return levelPack.levels[ currentIndex ];
+		return levelPack.levels[ levelIndex ];
 	}
 	
 	public void setCurrentIndex(int i) {
-		this.currentIndex = i;
+		this.levelIndex = i;
 	}
 	
 	public void setup( Context context, LevelPack levelPack ) {
@@ -38,7 +38,7 @@ public class LevelSetHolder {
 		} else {
 			levelPack = LevelPack.createRacetrack( context.getContentResolver() );
 		}
-		currentIndex = 0;
+		levelIndex = 0;
 	}
 
 }

@@ -1,0 +1,204 @@
+package com.brivilia.cannonblast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The start: launches the game under Robolectric and drives it as a device would. GLSurfaceView never
+ * calls its renderer here, so the host calls SceneRenderer like the GL thread, about 30 frames a second
+ * of real time, idling the main looper between frames. The user's steps come from -Dplay="step; step":
+ * wait S, tap NAME, touch X Y S, tilt X Y Z, pick N, toggle NAME.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+    static final int WIDTH = 800, HEIGHT = 480;
+    MainGameActivity activity;
+    private long downTime;
+
+    /** Starts the game with an accelerometer on the device and a surface of 800 x 480. */
+    MainGameActivity launch() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        activity = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        activity.renderer.onSurfaceCreated(null, null);
+        activity.renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+        return activity;
+    }
+
+    /** Draws frames for the given seconds of real time. */
+    void frames(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            long start = System.currentTimeMillis();
+            activity.renderer.onDrawFrame(null);
+            long left = 33 - (System.currentTimeMillis() - start);
+            if (left > 0) {
+                try {
+                    Thread.sleep(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        } while (System.currentTimeMillis() < end);
+    }
+
+    void touch(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.glSurfaceView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Holds a touch at x, y for the given seconds while frames run. */
+    void hold(float x, float y, double seconds) {
+        downTime = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(seconds);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    void tilt(float x, float y, float z) {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, y, z }).build());
+    }
+
+    /** @return the shown, enabled, clickable view whose id name or tag is the name, or null */
+    View find(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.isEnabled() && view.isClickable() && (name.equals(idName(view)) || name.equals(view.getTag()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    View content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    void tap(String name) {
+        View view = find(content(), name);
+        if (view == null) {
+            throw new AssertionError("No shown, enabled, clickable view named " + name);
+        }
+        view.performClick();
+    }
+
+    void pick(int position) {
+        ListView shop = (ListView) activity.findViewById(R.id.listViewShop);
+        shop.performItemClick(shop.getChildAt(position - shop.getFirstVisiblePosition()), position, position);
+    }
+
+    static String idName(View view) {
+        return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** @return the texts of the shown menus with their id names */
+    String screen() {
+        StringBuilder out = new StringBuilder();
+        describe(content(), out);
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof CompoundButton) {
+            out.append("  ").append(id).append(" [").append(((CompoundButton) view).isChecked() ? "on" : "off").append("] ")
+                    .append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof TextView) {
+            out.append("  ").append(id == null ? "" : id).append(view.isEnabled() ? "" : " (disabled)").append(": ")
+                    .append(((TextView) view).getText()).append('\n');
+        } else if (id != null && view.isClickable() && !(view instanceof ViewGroup)) {
+            out.append("  ").append(id).append(view.isEnabled() ? "" : " (disabled)").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    void step(String step) {
+        String[] words = step.trim().split("\\s+");
+        switch (words[0]) {
+        case "wait":
+            frames(Double.parseDouble(words[1]));
+            break;
+        case "tap":
+            tap(words[1]);
+            frames(0.5);
+            break;
+        case "touch":
+            hold(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Double.parseDouble(words[3]));
+            break;
+        case "tilt":
+            tilt(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
+            frames(0.1);
+            break;
+        case "pick":
+            pick(Integer.parseInt(words[1]));
+            frames(0.5);
+            break;
+        case "toggle":
+            ((CompoundButton) find(content(), words[1])).toggle();
+            frames(0.1);
+            break;
+        default:
+            throw new IllegalArgumentException("Unknown step: " + step);
+        }
+    }
+
+    @Test
+    public void play() {
+        launch();
+        for (String step : System.getProperty("play", "wait 1").split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            step(step);
+            Intent intent = shadowOf(activity).peekNextStartedActivity();
+            System.out.println("> " + step.trim() + "\n  scene: " + (activity.gameScene == null ? null
+                    : activity.gameScene.getClass().getSimpleName()) + "\n" + screen() + "  toast: " + ShadowToast.getTextOfLatestToast()
+                    + "\n  intent: " + (intent == null ? null : intent.toUri(0)));
+        }
+    }
+}
