@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -12,8 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.brivilia.cannonblast.activities.GameScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +39,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     static final int WIDTH = 800, HEIGHT = 480;
-    MainGameActivity activity;
+    public MainGameActivity activity;
+    /** When set, frames follow each other at once, each one taking 33 ms of game time */
+    public boolean fast;
     private long downTime;
 
     /** Starts the game with an accelerometer on the device and a surface of 800 x 480. */
-    MainGameActivity launch() {
+    public MainGameActivity launch() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity = Robolectric.buildActivity(MainGameActivity.class).setup().get();
@@ -48,14 +54,34 @@ public class GameHost {
         return activity;
     }
 
-    /** Draws frames for the given seconds of real time. */
-    void frames(double seconds) {
+    /** Launches the game and touches the title scene to reach the home menu. */
+    public MainGameActivity home() {
+        launch();
+        frames(0.3);
+        hold(400, 240, 0.2);
+        frames(0.5);
+        return activity;
+    }
+
+    public MainGameActivity.MENUS menu() {
+        return activity.currentMenu;
+    }
+
+    public GameScene scene() {
+        return activity.gameScene;
+    }
+
+    /** Draws frames for the given seconds of real time, or of game time when fast. */
+    public void frames(double seconds) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        do {
+        for (int frame = 0; fast ? frame < seconds * 30 : frame == 0 || System.currentTimeMillis() < end; frame++) {
             long start = System.currentTimeMillis();
+            if (fast) {
+                activity.renderer.lastFrameTime -= 33;
+            }
             activity.renderer.onDrawFrame(null);
             long left = 33 - (System.currentTimeMillis() - start);
-            if (left > 0) {
+            if (left > 0 && !fast) {
                 try {
                     Thread.sleep(left);
                 } catch (InterruptedException e) {
@@ -63,7 +89,7 @@ public class GameHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     void touch(int action, float x, float y) {
@@ -73,14 +99,14 @@ public class GameHost {
     }
 
     /** Holds a touch at x, y for the given seconds while frames run. */
-    void hold(float x, float y, double seconds) {
+    public void hold(float x, float y, double seconds) {
         downTime = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y);
         frames(seconds);
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    void tilt(float x, float y, float z) {
+    public void tilt(float x, float y, float z) {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(
@@ -88,7 +114,7 @@ public class GameHost {
     }
 
     /** @return the shown, enabled, clickable view whose id name or tag is the name, or null */
-    View find(View view, String name) {
+    public View find(View view, String name) {
         if (!view.isShown()) {
             return null;
         }
@@ -107,11 +133,11 @@ public class GameHost {
         return null;
     }
 
-    View content() {
+    public View content() {
         return activity.findViewById(android.R.id.content);
     }
 
-    void tap(String name) {
+    public void tap(String name) {
         View view = find(content(), name);
         if (view == null) {
             throw new AssertionError("No shown, enabled, clickable view named " + name);
@@ -119,7 +145,7 @@ public class GameHost {
         view.performClick();
     }
 
-    void pick(int position) {
+    public void pick(int position) {
         ListView shop = (ListView) activity.findViewById(R.id.listViewShop);
         shop.performItemClick(shop.getChildAt(position - shop.getFirstVisiblePosition()), position, position);
     }
@@ -129,7 +155,7 @@ public class GameHost {
     }
 
     /** @return the texts of the shown menus with their id names */
-    String screen() {
+    public String screen() {
         StringBuilder out = new StringBuilder();
         describe(content(), out);
         return out.toString();
@@ -146,6 +172,10 @@ public class GameHost {
         } else if (view instanceof TextView) {
             out.append("  ").append(id == null ? "" : id).append(view.isEnabled() ? "" : " (disabled)").append(": ")
                     .append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ImageView && id != null && !view.isClickable()) {
+            Drawable image = ((ImageView) view).getDrawable();
+            out.append("  ").append(id).append(": ").append(image == null ? null
+                    : view.getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId())).append('\n');
         } else if (id != null && view.isClickable() && !(view instanceof ViewGroup)) {
             out.append("  ").append(id).append(view.isEnabled() ? "" : " (disabled)").append('\n');
         }

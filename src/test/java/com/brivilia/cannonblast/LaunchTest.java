@@ -12,20 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
     final GameHost host = new GameHost();
 
-    /** Launches the game, shows the title scene without a menu and reaches the home menu with a touch. */
-    MainGameActivity home() {
+    @Test
+    public void launchShowsTheTitleThenTheHomeMenu() {
         MainGameActivity activity = host.launch();
         host.frames(0.3);
         assertEquals("IntroScene", activity.gameScene.getClass().getSimpleName());
         assertNull(activity.currentMenu);
         host.hold(400, 240, 0.2);
         host.frames(0.5);
-        return activity;
-    }
-
-    @Test
-    public void launchReachesTheHomeMenu() {
-        MainGameActivity activity = home();
         assertEquals("LobbyScene", activity.gameScene.getClass().getSimpleName());
         assertEquals(MainGameActivity.MENUS.LOBBY, activity.currentMenu);
         assertTrue(activity.findViewById(R.id.buttonPlay).isShown());
@@ -33,7 +27,7 @@ public class LaunchTest {
 
     @Test
     public void triggersTheStateDoesNotTakeAreIgnored() {
-        MainGameActivity activity = home();
+        MainGameActivity activity = host.home();
         MainGameActivity.sendTrigger(GAME_TRIGGERS.RESUME);
         MainGameActivity.sendTrigger(GAME_TRIGGERS.NEXT_LEVEL);
         assertEquals(MainGameActivity.MENUS.LOBBY, activity.currentMenu);

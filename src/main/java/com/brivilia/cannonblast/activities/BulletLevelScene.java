@@ -676,7 +676,6 @@ public class BulletLevelScene extends GameScene {
 		// Build the selected marble
 		ball = marbleContainer.find("Sphere");
 		ball.setPickId(PICK_ID_1);
-		ballStartShots = ball.getAlpha();
 
 		String newMaterial = null;
 
@@ -697,6 +696,7 @@ public class BulletLevelScene extends GameScene {
 		default:
 			break;
 		}
+		ballStartShots = ball.getAlpha();
 
 		// Modify the selected marble type
 		if (newMaterial != null) {

@@ -23,7 +23,7 @@ import javax.vecmath.Vector3f;
  * the marble touched in the steps since the last report.
  */
 public class BulletWorld {
-	/** The collision group of the level's bodies, the only one the running marble collides with */
+	/** The collision group of the level's bodies, the only one the running marble collides with; they don't collide with each other */
 	static final short LEVEL_GROUP = 8;
 
 	final DiscreteDynamicsWorld dynamicsWorld;
@@ -56,7 +56,7 @@ public class BulletWorld {
 
 	void add(CSubObject object) {
 		objects.add(object);
-		dynamicsWorld.addRigidBody(object.body, object.isDynamic() ? (short) 1 : LEVEL_GROUP, (short) -1);
+		dynamicsWorld.addRigidBody(object.body, object.isDynamic() ? (short) 1 : LEVEL_GROUP, object.isDynamic() ? (short) -1 : (short) ~LEVEL_GROUP);
 	}
 
 	void remove(CSubObject object) {
