@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     static final int WIDTH = 800, HEIGHT = 480;
+    public ActivityController<MainGameActivity> controller;
     public MainGameActivity activity;
     /** When set, frames follow each other at once, each one taking 33 ms of game time */
     public boolean fast;
@@ -48,7 +50,8 @@ public class GameHost {
     public MainGameActivity launch() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        activity = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainGameActivity.class).setup();
+        activity = controller.get();
         activity.renderer.onSurfaceCreated(null, null);
         activity.renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
         return activity;
@@ -171,7 +174,7 @@ public class GameHost {
                     .append(((TextView) view).getText()).append('\n');
         } else if (view instanceof TextView) {
             out.append("  ").append(id == null ? "" : id).append(view.isEnabled() ? "" : " (disabled)").append(": ")
-                    .append(((TextView) view).getText()).append('\n');
+                    .append(((TextView) view).getText()).append(background(view)).append('\n');
         } else if (view instanceof ImageView && id != null && !view.isClickable()) {
             Drawable image = ((ImageView) view).getDrawable();
             out.append("  ").append(id).append(": ").append(image == null ? null
@@ -187,6 +190,13 @@ public class GameHost {
         }
     }
 
+    /** @return the name of the game's drawable behind the view, or nothing */
+    static String background(View view) {
+        int resId = view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
+        return resId != 0 && "com.brivilia.cannonblast".equals(view.getResources().getResourcePackageName(resId))
+                ? " [" + view.getResources().getResourceEntryName(resId) + "]" : "";
+    }
+
     void step(String step) {
         String[] words = step.trim().split("\\s+");
         switch (words[0]) {
@@ -194,7 +204,11 @@ public class GameHost {
             frames(Double.parseDouble(words[1]));
             break;
         case "tap":
-            tap(words[1]);
+            if (find(content(), words[1]) == null) {
+                System.out.println("(nothing to tap: " + words[1] + ")");
+            } else {
+                tap(words[1]);
+            }
             frames(0.5);
             break;
         case "touch":

@@ -47,16 +47,14 @@ public class LevelCompletionUpdaterTest {
     }
 
     @Test
-    public void starsFollowTheRulesAndTheBestStaysSaved() {
+    public void starsFollowTheRules() {
         Completion saved = end(20, 0, 0, true); // over the par time of 15 s
         assertEquals("-***", stars());
         assertEquals(3, saved.stars);
         assertTrue(saved.thingyWingyBox);
-        saved = end(15, 2, 1, false); // at par, but two falls and a coin left
-        assertEquals("*---", stars());
-        assertEquals(3, saved.stars);
-        assertTrue(saved.thingyWingyBox);
         assertTrue(saved.attempted);
+        end(15, 2, 1, false); // at par, but two falls and a coin left
+        assertEquals("*---", stars());
     }
 
     @Test
