@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivilia.cannonblast.activities.GameScene;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: launches the game under Robolectric and drives it as a device would. GLSurfaceView never
@@ -175,9 +181,9 @@ public class GameHost {
         } else if (view instanceof TextView) {
             out.append("  ").append(id == null ? "" : id).append(view.isEnabled() ? "" : " (disabled)").append(": ")
                     .append(((TextView) view).getText()).append(background(view)).append('\n');
-        } else if (view instanceof ImageView && id != null && !view.isClickable()) {
+        } else if (view instanceof ImageView && id != null) {
             Drawable image = ((ImageView) view).getDrawable();
-            out.append("  ").append(id).append(": ").append(image == null ? null
+            out.append("  ").append(id).append(view.isEnabled() ? "" : " (disabled)").append(": ").append(image == null ? null
                     : view.getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId())).append('\n');
         } else if (id != null && view.isClickable() && !(view instanceof ViewGroup)) {
             out.append("  ").append(id).append(view.isEnabled() ? "" : " (disabled)").append('\n');
@@ -188,6 +194,25 @@ public class GameHost {
                 describe(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** @return the achievements Play services hold for the player that are not hidden, with their steps */
+    String achievements() {
+        Map<String, Achievement> byId = new HashMap<String, Achievement>();
+        AchievementBuffer buffer = Games.Achievements.load(activity.playServices.client, false).await(1, TimeUnit.SECONDS)
+                .getAchievements();
+        for (int i = 0; i < buffer.getCount(); i++) {
+            byId.put(buffer.get(i).getAchievementId(), buffer.get(i));
+        }
+        String shown = "";
+        for (ACHIEVEMENT achievement : ACHIEVEMENT.values()) {
+            Achievement held = byId.get(achievement.playId);
+            if (held != null && held.getState() != Achievement.STATE_HIDDEN) {
+                shown += achievement.name() + (held.getState() == Achievement.STATE_UNLOCKED ? " unlocked" : " revealed")
+                        + (held.getCurrentSteps() > 0 ? " " + held.getCurrentSteps() + "/" + achievement.total : "") + ", ";
+            }
+        }
+        return shown;
     }
 
     /** @return the name of the game's drawable behind the view, or nothing */
@@ -240,9 +265,12 @@ public class GameHost {
             }
             step(step);
             Intent intent = shadowOf(activity).peekNextStartedActivity();
+            Intent shared = intent == null ? null : (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("> " + step.trim() + "\n  scene: " + (activity.gameScene == null ? null
                     : activity.gameScene.getClass().getSimpleName()) + "\n" + screen() + "  toast: " + ShadowToast.getTextOfLatestToast()
-                    + "\n  intent: " + (intent == null ? null : intent.toUri(0)));
+                    + "\n  intent: " + (intent == null ? null : intent.toUri(0))
+                    + (shared == null ? "" : "\n  shared text: " + shared.getStringExtra(Intent.EXTRA_TEXT))
+                    + (activity.playServices.isConnected() ? "\n  achievements: " + achievements() : ""));
         }
     }
 }
