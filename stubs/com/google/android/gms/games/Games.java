@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.achievement.Achievements;
 
 public final class Games {
-    public static final Api API = new Api("Games.API");
-    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
     public static final Achievements Achievements = new Achievements();
 
     private Games() {
