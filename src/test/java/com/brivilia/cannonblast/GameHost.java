@@ -154,6 +154,12 @@ public class GameHost {
         view.performClick();
     }
 
+    /** Taps the view and lets half a second of frames pass. */
+    public void press(String name) {
+        tap(name);
+        frames(0.5);
+    }
+
     public void pick(int position) {
         ListView shop = (ListView) activity.findViewById(R.id.listViewShop);
         shop.performItemClick(shop.getChildAt(position - shop.getFirstVisiblePosition()), position, position);
@@ -231,10 +237,10 @@ public class GameHost {
         case "tap":
             if (find(content(), words[1]) == null) {
                 System.out.println("(nothing to tap: " + words[1] + ")");
+                frames(0.5);
             } else {
-                tap(words[1]);
+                press(words[1]);
             }
-            frames(0.5);
             break;
         case "touch":
             hold(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Double.parseDouble(words[3]));

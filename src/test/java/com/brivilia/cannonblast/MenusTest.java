@@ -32,11 +32,6 @@ public class MenusTest {
         host.fast = true;
     }
 
-    void tap(String name) {
-        host.tap(name);
-        host.frames(0.5);
-    }
-
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -51,9 +46,9 @@ public class MenusTest {
 
     /** Starts level 1 of the primary pack and lets the marble drop in. */
     void startLevel() {
-        tap("CHOOSE_LEVEL");
-        tap("CHOOSE_LEVEL:0");
-        tap("START_LEVEL:0");
+        host.press("CHOOSE_LEVEL");
+        host.press("CHOOSE_LEVEL:0");
+        host.press("START_LEVEL:0");
         host.frames(1.5);
     }
 
@@ -71,21 +66,21 @@ public class MenusTest {
         Completion open = new Completion();
         open.locked = false;
         activity.levelCompletion.saveCompletion(activity, "primary", 1, open);
-        tap("CHOOSE_LEVEL");
-        tap("CHOOSE_LEVEL:0");
+        host.press("CHOOSE_LEVEL");
+        host.press("CHOOSE_LEVEL:0");
         assertEquals(" [level_3_stars]", background(R.id.levelButton0));
         assertEquals(" [level_unfinished]", background(R.id.levelButton1));
         assertEquals(" [level_locked]", background(R.id.levelButton2));
         assertTrue(activity.findViewById(R.id.levelButton9).isShown());
         assertNull(host.find(host.content(), "START_LEVEL:2"));
-        tap("EXIT");
+        host.press("EXIT");
         assertEquals(MENUS.LEVEL_PACK_SELECT, host.menu());
-        tap("CHOOSE_LEVEL:1");
+        host.press("CHOOSE_LEVEL:1");
         assertEquals(" [level_unfinished]", background(R.id.levelButton0));
         assertTrue(activity.findViewById(R.id.levelButton4).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.levelButton5).getVisibility());
-        tap("EXIT");
-        tap("EXIT");
+        host.press("EXIT");
+        host.press("EXIT");
         assertEquals(MENUS.LOBBY, host.menu());
     }
 
@@ -94,14 +89,14 @@ public class MenusTest {
         settings().edit().putBoolean("soundFX", false).commit();
         activity.loadSettings(); // as at the next launch
         startLevel();
-        tap("RESUME");
-        tap("PAUSE");
+        host.press("RESUME");
+        host.press("PAUSE");
         assertEquals(MENUS.PAUSE, host.menu());
         assertTrue(on(R.id.switchInputMode));
         assertFalse(on(R.id.switchSoundEffects));
         assertTrue(on(R.id.switchShowHints));
         ((Switch) host.find(host.content(), "switchInputMode")).toggle();
-        tap("RESUME");
+        host.press("RESUME");
         assertEquals(MENUS.GAME, host.menu());
         assertFalse(settings().getBoolean("touchInputMode", true));
         assertFalse(activity.touchInputMode);
@@ -116,7 +111,7 @@ public class MenusTest {
         settings().edit().putBoolean("touchInputMode", false).commit();
         activity.loadSettings(); // as at the next launch
         startLevel();
-        tap("RESUME");
+        host.press("RESUME");
         host.tilt(0, -3, 9.3f); // towards the finish
         for (int i = 0; i < 300 && host.menu() != MENUS.GAME_LEVEL_FINISHED; i++) {
             host.frames(0.1);
@@ -128,13 +123,13 @@ public class MenusTest {
     public void withSoundOffNoEffectPlays() {
         startLevel();
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.harp)); // the marble drops in
-        tap("RESUME");
-        tap("PAUSE");
+        host.press("RESUME");
+        host.press("PAUSE");
         ((Switch) host.find(host.content(), "switchSoundEffects")).toggle();
-        tap("REPEAT_LEVEL");
+        host.press("REPEAT_LEVEL");
         shadowOf(activity.soundPool).clearPlayed();
         host.frames(1.5);
-        tap("RESUME");
+        host.press("RESUME");
         for (int i = 0; i < 300 && host.menu() != MENUS.GAME_LEVEL_FINISHED; i++) {
             host.hold(700, 240, 0.1);
         }
@@ -146,16 +141,16 @@ public class MenusTest {
     @Test
     public void pauseRepeatsTheLevelOrGoesHome() {
         startLevel();
-        tap("RESUME");
+        host.press("RESUME");
         Object scene = host.scene();
-        tap("PAUSE");
-        tap("REPEAT_LEVEL");
+        host.press("PAUSE");
+        host.press("REPEAT_LEVEL");
         assertNotSame(scene, host.scene());
         assertEquals(0, activity.getLevelManager().levelIndex);
         host.frames(1.5);
-        tap("RESUME");
-        tap("PAUSE");
-        tap("EXIT");
+        host.press("RESUME");
+        host.press("PAUSE");
+        host.press("EXIT");
         assertEquals(MENUS.LOBBY, host.menu());
         assertEquals("LobbyScene", host.scene().getClass().getSimpleName());
     }
@@ -168,10 +163,10 @@ public class MenusTest {
         ((Switch) host.find(host.content(), "switchToastHints")).toggle();
         assertFalse(settings().getBoolean("showhints", true));
         assertFalse(on(R.id.switchShowHints));
-        tap("RESUME");
+        host.press("RESUME");
         assertEquals(MENUS.GAME, host.menu());
-        tap("PAUSE");
-        tap("REPEAT_LEVEL");
+        host.press("PAUSE");
+        host.press("REPEAT_LEVEL");
         host.frames(1.5);
         assertEquals(MENUS.GAME, host.menu());
     }
@@ -179,7 +174,7 @@ public class MenusTest {
     @Test
     public void theShopSellsWhatTheCoinsCoverAndSelectsWhatIsOwned() {
         activity.store.addCoins(60);
-        tap("CONFIGURE");
+        host.press("CONFIGURE");
         assertEquals("Coins: $60", text(R.id.textViewCoins));
         String shop = host.screen();
         assertTrue(shop, shop.contains("textViewStoreItemName: Silver Marble\n  textViewStoreItemCost: 50 Coins"));
@@ -198,7 +193,7 @@ public class MenusTest {
         assertFalse(activity.store.items.get(3).owned);
         host.pick(0);
         assertEquals(Store.EFFECT.DEFAULT_MARBLE, activity.currentEffect);
-        tap("CHOOSE_MARBLE");
+        host.press("CHOOSE_MARBLE");
         assertEquals(MENUS.LOBBY, host.menu());
     }
 
@@ -211,8 +206,8 @@ public class MenusTest {
     }
 
     void visitHome() {
-        tap("CHOOSE_LEVEL");
-        tap("EXIT");
+        host.press("CHOOSE_LEVEL");
+        host.press("EXIT");
     }
 
     @Test
@@ -222,7 +217,7 @@ public class MenusTest {
         assertEquals(MENUS.RATE, host.menu());
         assertTrue(text(R.id.textViewRateGreet).endsWith("!"));
         assertFalse(text(R.id.textViewRateText).isEmpty());
-        tap("buttonRateLater");
+        host.press("buttonRateLater");
         assertEquals(MENUS.LOBBY, host.menu());
         assertEquals(0, rating.getLong("launch_count", -1));
         visitHome();
@@ -230,7 +225,7 @@ public class MenusTest {
         assertEquals(MENUS.LOBBY, host.menu());
         visitHome();
         assertEquals(MENUS.RATE, host.menu());
-        tap("buttonRate");
+        host.press("buttonRate");
         assertEquals("market://details?id=com.brivilia.cannonblast", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(MENUS.LOBBY, host.menu());
         for (int visit = 0; visit < 3; visit++) {
@@ -240,7 +235,7 @@ public class MenusTest {
         rating.edit().putBoolean("dontshowagain", false).commit();
         rating();
         visitHome();
-        tap("buttonRateStop");
+        host.press("buttonRateStop");
         assertTrue(rating.getBoolean("dontshowagain", false));
         visitHome();
         assertEquals(MENUS.LOBBY, host.menu());

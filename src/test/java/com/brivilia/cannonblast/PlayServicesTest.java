@@ -30,11 +30,6 @@ public class PlayServicesTest {
         host.fast = true;
     }
 
-    void tap(String name) {
-        host.tap(name);
-        host.frames(0.5);
-    }
-
     /** @return the achievement as Play services hold it, once the syncer has caught up, or null if never touched */
     Achievement held(ACHIEVEMENT achievement, int state, int steps) {
         Achievement found = null;
@@ -58,7 +53,7 @@ public class PlayServicesTest {
 
     @Test
     public void theServicesButtonConnectsAndDisconnectsAndTheChoiceIsKept() {
-        tap("imageButtonServicesConnect");
+        host.press("imageButtonServicesConnect");
         assertTrue(activity.playServices.isConnected());
         assertEquals(R.drawable.games_controller, controller());
         assertEquals("Connected to Google Play.", ShadowToast.getTextOfLatestToast());
@@ -76,18 +71,18 @@ public class PlayServicesTest {
 
     @Test
     public void achievementsEarnedInPlayReachPlayServices() {
-        tap("imageButtonServicesConnect");
+        host.press("imageButtonServicesConnect");
         int falls = held(ACHIEVEMENT.Fall_100_Times, 1, 0) == null ? 0 : held(ACHIEVEMENT.Fall_100_Times, 1, 0).getCurrentSteps();
         activity.store.addCoins(25);
-        tap("CONFIGURE");
+        host.press("CONFIGURE");
         host.pick(1);
         assertEquals(Achievement.STATE_UNLOCKED, held(ACHIEVEMENT.Unlock_Chocolate_Marble, 0, 0).getState());
-        tap("CHOOSE_MARBLE");
-        tap("CHOOSE_LEVEL");
-        tap("CHOOSE_LEVEL:0");
-        tap("START_LEVEL:0");
+        host.press("CHOOSE_MARBLE");
+        host.press("CHOOSE_LEVEL");
+        host.press("CHOOSE_LEVEL:0");
+        host.press("START_LEVEL:0");
         host.frames(1.5);
-        tap("RESUME");
+        host.press("RESUME");
         for (int i = 0; i < 300 && activity.getLevelManager().selectedStars == 0; i++) {
             host.hold(400, 0, 0.1);
         }
@@ -101,7 +96,7 @@ public class PlayServicesTest {
 
     @Test
     public void theSyncerUnlocksSingleStepsRevealsTheNextAndSetsSteps() {
-        tap("imageButtonServicesConnect");
+        host.press("imageButtonServicesConnect");
         GooglePlayServicesManager services = activity.playServices;
         services.queueAchievement(ACHIEVEMENT.Finish_In_Under_10_Seconds);
         services.setQueuedAchievement(ACHIEVEMENT.Find_All_Thingy_Wingy_Boxes, 3);
@@ -129,25 +124,25 @@ public class PlayServicesTest {
 
     @Test
     public void theAchievementsButtonNeedsAConnection() {
-        tap("buttonAchievements");
+        host.press("buttonAchievements");
         assertEquals("You must be connected to Google Play to view your achievements!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        tap("imageButtonServicesConnect");
-        tap("buttonAchievements");
+        host.press("imageButtonServicesConnect");
+        host.press("buttonAchievements");
         assertEquals(Games.Achievements.getAchievementsIntent(null).getAction(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
     public void shareOpensAChooserForAGreetingAndInfoOpensTheBrowser() {
-        tap("buttonShare");
+        host.press("buttonShare");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, message.getAction());
         assertTrue(message.getStringExtra(Intent.EXTRA_TEXT).matches("(?s)[^\\n]+,\\n.*Go Get Ballistic on Google Play.*"));
         assertTrue(activity.playServices.achievementQueue.containsKey(ACHIEVEMENT.Share_This_Game_With_A_Friend));
-        tap("buttonInfo");
+        host.press("buttonInfo");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://marble-game.example/info", browser.getDataString());

@@ -34,23 +34,18 @@ public class LevelPlayTest {
         host.fast = true;
     }
 
-    void tap(String name) {
-        host.tap(name);
-        host.frames(0.5);
-    }
-
     /** Opens a level from the home menu and lets the marble drop in. */
     BulletLevelScene start(int pack, int level) {
-        tap("CHOOSE_LEVEL");
-        tap("CHOOSE_LEVEL:" + pack);
-        tap("START_LEVEL:" + level);
+        host.press("CHOOSE_LEVEL");
+        host.press("CHOOSE_LEVEL:" + pack);
+        host.press("START_LEVEL:" + level);
         return drop();
     }
 
     BulletLevelScene drop() {
         host.frames(1.5);
         if (host.menu() == MENUS.TOAST) {
-            tap("RESUME");
+            host.press("RESUME");
         }
         return (BulletLevelScene) host.scene();
     }
@@ -78,13 +73,13 @@ public class LevelPlayTest {
 
     @Test
     public void playsTheFirstLevelToItsFinishedPage() {
-        tap("CHOOSE_LEVEL");
-        tap("CHOOSE_LEVEL:0");
-        tap("START_LEVEL:0");
+        host.press("CHOOSE_LEVEL");
+        host.press("CHOOSE_LEVEL:0");
+        host.press("START_LEVEL:0");
         host.frames(1.5);
         assertEquals(MENUS.TOAST, host.menu());
         assertTrue(text(R.id.textViewToast).startsWith("Press where you want the marble to go."));
-        tap("RESUME");
+        host.press("RESUME");
         assertEquals(MENUS.GAME, host.menu());
         host.frames(1);
         assertEquals("00:02", text(R.id.textViewTime));
@@ -105,27 +100,27 @@ public class LevelPlayTest {
     public void theFinishedPageRepeatsGoesOnAndGoesBack() {
         BulletLevelScene first = start(0, 0);
         finish();
-        tap("REPEAT_LEVEL");
+        host.press("REPEAT_LEVEL");
         BulletLevelScene repeated = drop();
         assertNotSame(first, repeated);
         assertEquals(0, activity.getLevelManager().levelIndex);
         finish();
-        tap("NEXT_LEVEL");
+        host.press("NEXT_LEVEL");
         drop();
         assertEquals(1, activity.getLevelManager().levelIndex);
         finish();
-        tap("CHOOSE_LEVEL");
+        host.press("CHOOSE_LEVEL");
         assertEquals(MENUS.LEVEL_SELECT, host.menu());
     }
 
     @Test
     public void everyLevelOfBothPacksCanBeFinished() {
         for (int pack = 0; pack < 2; pack++) {
-            tap("CHOOSE_LEVEL");
-            tap("CHOOSE_LEVEL:" + pack);
+            host.press("CHOOSE_LEVEL");
+            host.press("CHOOSE_LEVEL:" + pack);
             int count = activity.getLevelManager().getLevels().levels.length;
             for (int level = 0; level < count; level++) {
-                tap("START_LEVEL:" + level);
+                host.press("START_LEVEL:" + level);
                 BulletLevelScene scene = drop();
                 float smallest = 1;
                 for (int i = 0; i < 300 && host.menu() != MENUS.GAME_LEVEL_FINISHED; i++) {
@@ -135,10 +130,10 @@ public class LevelPlayTest {
                 assertEquals("level " + level + " of pack " + pack, MENUS.GAME_LEVEL_FINISHED, host.menu());
                 // The racetrack's Mini pads shrink the marble to half its size
                 assertEquals(pack == 1 && level >= 2 ? 0.5f : 1f, smallest, 0.01f);
-                tap("CHOOSE_LEVEL");
+                host.press("CHOOSE_LEVEL");
             }
-            tap("EXIT");
-            tap("EXIT");
+            host.press("EXIT");
+            host.press("EXIT");
         }
     }
 
@@ -192,9 +187,9 @@ public class LevelPlayTest {
         BulletLevelScene scene = start(0, 0);
         assertSame(scene.marbleContainer.materials.get("Gold"), scene.marbleContainer.materials.get(scene.ball.getMaterial()));
         assertEquals(255, scene.ball.getAlpha());
-        tap("PAUSE");
+        host.press("PAUSE");
         activity.currentEffect = Store.EFFECT.MYSTERY_MARBLE;
-        tap("REPEAT_LEVEL");
+        host.press("REPEAT_LEVEL");
         scene = drop();
         assertEquals("MarbleZoom", scene.marbleContainer.materials.get(scene.ball.getMaterial()).getName());
         assertEquals(0, scene.ball.getAlpha()); // the see-through marble
