@@ -37,7 +37,7 @@ public class Container {
 	}
 
 	public CSubObject getSubObject(String name) {
-		return (CSubObject) subObjects.get(name);
+		return find(name);
 	}
 
 	public void render(float[] viewMatrix, float[] projectionMatrix, float[] eye) {

@@ -124,7 +124,6 @@ public class BulletWorld {
 
 	/** Hands what happened since the last report to the status: one coin a report, the rest wait. */
 	public void report(UpdateStatus status) {
-		status.clear();
 		status.finished = finished;
 		status.coinCollected = coins > 0;
 		status.launched = launched;

@@ -18,14 +18,6 @@ public class UpdateStatus {
 	SFX sfx = SFX.NONE;
 	float impact;
 
-	void clear() {
-		finished = false;
-		coinCollected = false;
-		launched = false;
-		sfx = SFX.NONE;
-		impact = 0;
-	}
-
 	/** @return true if the marble touched the finish */
 	public boolean isFinished() {
 		return finished;
