@@ -14,15 +14,14 @@ import java.util.Map;
 public class ModelMaker {
 
 	/**
-	 * @param textureIds the renderer's texture ids by texture file name
+	 * @param textureIds the renderer's texture ids by texture file name, already put in each material's texture_Kd when the model was read
 	 * @param blob the model
 	 * @return the container holding the model's materials and objects, parents first
 	 */
 	public static Container a(Map<String, Integer> textureIds, ModelBlob blob) {
 		Container container = new Container();
 		for (Material material : blob.materialList.values()) {
-			Integer textureId = material.texture_Kd_name == null ? null : textureIds.get(material.texture_Kd_name);
-			container.materials.put(material.name, new CMaterial(material, textureId));
+			container.materials.put(material.name, new CMaterial(material));
 		}
 		Map<String, ModelBlob.Part> parts = new HashMap<String, ModelBlob.Part>();
 		for (ModelBlob.Part part : blob.parts) {

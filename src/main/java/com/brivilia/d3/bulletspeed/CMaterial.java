@@ -17,15 +17,13 @@ public class CMaterial {
 
 	private String name;
 	final Material material;
-	final Integer textureId;
 	SHADERS shader;
 	int alpha;
 
-	public CMaterial(Material material, Integer textureId) {
+	public CMaterial(Material material) {
 		this.name = material.name;
 		this.material = material;
-		this.textureId = textureId;
-		this.shader = textureId != null ? SHADERS.TEXTURE : SHADERS.COLOUR;
+		this.shader = material.texture_Kd != null ? SHADERS.TEXTURE : SHADERS.COLOUR;
 		this.alpha = material.alpha;
 	}
 

@@ -349,7 +349,7 @@ public class CSubObject {
 		if (textured) {
 			GLES20.glUniform4fv(GLES20.glGetUniformLocation(program, "uShadow"), 1, shadow, 0);
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, material.textureId == null ? 0 : material.textureId);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, colours.texture_Kd == null ? 0 : colours.texture_Kd);
 			GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
 			attribute(program, "aTextureCoord", 2, 6);
 		} else {
