@@ -50,7 +50,7 @@ class LevelCompletionUpdater implements Runnable {
 					? android.R.drawable.btn_star_big_on
 					: android.R.drawable.btn_star_big_off);
 		
-		((ImageButton)levelFinished.findViewById(R.id.imageButtonNextLevel)).setEnabled(activity.levelManager.levelIndex < activity.levelManager.getLevels().levels.length);
+		((ImageButton)levelFinished.findViewById(R.id.imageButtonNextLevel)).setEnabled(activity.levelManager.levelIndex < activity.levelManager.getLevels().levels.length - 1);
 		
 		LevelPack currentPack = activity.levelManager.getLevels();
 		String packName = currentPack.name;
@@ -116,8 +116,9 @@ class LevelCompletionUpdater implements Runnable {
 		
 		if (isPrimary) {
 			int primaryThingyBoxes = 0;
+			// the boxes found before this finish; a box found now is added by the queue below
 			for (int i = 0; i < currentPack.levels.length; ++i) {
-				final Completion completion = activity.levelCompletion.getCompletion(currentPack.name, i);
+				final Completion completion = i == activity.levelManager.levelIndex ? oldCompletion : activity.levelCompletion.getCompletion(currentPack.name, i);
 				if (completion.thingyWingyBox) {
 					primaryThingyBoxes += 1;
 				}
@@ -134,7 +135,9 @@ class LevelCompletionUpdater implements Runnable {
 					racetrackBoxes += 1;
 				}
 			}
-			activity.playServices.setQueuedAchievement(ACHIEVEMENT.Racetrack_ThingyWingySeeker, racetrackBoxes);
+			if (racetrackBoxes > 0) {
+				activity.playServices.setQueuedAchievement(ACHIEVEMENT.Racetrack_ThingyWingySeeker, racetrackBoxes);
+			}
 			if (newCompletion.thingyWingyBox && !oldCompletion.thingyWingyBox) {
 				activity.playServices.queueAchievement(ACHIEVEMENT.Racetrack_ThingyWingySeeker);
 			}

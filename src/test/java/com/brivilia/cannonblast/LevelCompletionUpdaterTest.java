@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.brivilia.cannonblast.activities.LevelCompletion.Completion;
@@ -24,16 +25,15 @@ public class LevelCompletionUpdaterTest {
         activity = new GameHost().launch();
     }
 
-    /** Ends level 1 of the primary pack with the given time, falls, coins left and bonus box. */
+    /** Ends the current level (at launch level 1 of the primary pack) with the given time, falls, coins left and bonus box. */
     Completion end(int seconds, int falls, int coinsLeft, boolean bonusBox) {
         LevelSetHolder level = activity.getLevelManager();
-        level.setCurrentIndex(0);
         level.elapsedSeconds = seconds;
         level.selectedStars = falls;
         level.unlockedCount = coinsLeft;
         level.hasChanged = bonusBox;
         new LevelCompletionUpdater(activity).run();
-        return activity.levelCompletion.getCompletion("primary", 0);
+        return activity.levelCompletion.getCompletion(level.getLevels().name, level.levelIndex);
     }
 
     String stars() {
@@ -64,5 +64,24 @@ public class LevelCompletionUpdaterTest {
         assertFalse(activity.levelCompletion.getCompletion("primary", 1).locked);
         assertTrue(activity.levelCompletion.getCompletion("primary", 2).locked);
         assertTrue(activity.levelCompletion.getCompletion("racetrack", 1).locked);
+    }
+
+    @Test
+    public void theLastLevelOfAPackHasNoNextLevel() {
+        View next = activity.menuViews.get(MainGameActivity.MENUS.GAME_LEVEL_FINISHED).findViewById(R.id.imageButtonNextLevel);
+        end(30, 1, 1, false);
+        assertTrue(next.isEnabled());
+        activity.getLevelManager().setCurrentIndex(9);
+        end(30, 1, 1, false);
+        assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void bonusBoxAchievementsCountEachFoundBoxOnce() {
+        end(30, 1, 1, true);
+        assertEquals(1, activity.playServices.achievementQueue.get(ACHIEVEMENT.Find_All_Thingy_Wingy_Boxes));
+        activity.getLevelManager().loadLevels(1);
+        end(30, 1, 1, false);
+        assertFalse(activity.playServices.achievementQueue.containsKey(ACHIEVEMENT.Racetrack_ThingyWingySeeker));
     }
 }
