@@ -156,7 +156,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 					      f = f.substring(ii + 1);
 					  }
 					 
-					 Integer currentTextureId = (Integer)textureIds.get(material.texture_Kd_name);
+					 Integer currentTextureId = (Integer)textureIds.get(f);
 					 if(currentTextureId==null)
 					 {
 						 Log.e(logTag, "Couldn't load texture: "+material.texture_Kd_name);
@@ -274,8 +274,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 		{
 			if(scene==null)
 				activeScene = null;
+			pendingScene = scene;
 		}
-		pendingScene = scene;
 	}
 	void setPaused(boolean set)
 	{

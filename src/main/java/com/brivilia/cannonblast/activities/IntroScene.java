@@ -84,7 +84,7 @@ public class IntroScene extends GameScene {
 
 	        CSubObject cube = (CSubObject) sceneContainer.subObjects.get("Cube.001");
 
-	        cube.getTransform(modelMatrix);
+	        cube.getLocalTransform(modelMatrix);
 	        Matrix.rotateM(modelMatrix, 0, (float)(elapsedTime*20.0), 0.0f, 0.0f, 1.0f);
 	        cube.setTransform(modelMatrix);
 	        
@@ -100,19 +100,19 @@ public class IntroScene extends GameScene {
 	        	bz = bounceEase(elapsedTime);
 	        }
 
-	        sphere.getTransform(modelMatrix);
+	        sphere.getLocalTransform(modelMatrix);
 	        Matrix.scaleM(modelMatrix, 0, bv, bv, bz);
 	        sphere.setTransform(modelMatrix);
 
 	        CSubObject shadow = (CSubObject) sceneContainer.subObjects.get("SphereShadow");
 	        
-	        shadow.getTransform(modelMatrix);
+	        shadow.getLocalTransform(modelMatrix);
 	        Matrix.scaleM(modelMatrix, 0, bv,bv, 1f );
 	        shadow.setTransform(modelMatrix);
 
 	        CSubObject logo = (CSubObject) signContainer.subObjects.get("Plane");
 
-	        logo.getTransform(modelMatrix);
+	        logo.getLocalTransform(modelMatrix);
 
 	        Matrix.rotateM(modelMatrix, 0, computeRotation(), -1, 0, 0);
 

@@ -168,7 +168,7 @@ public abstract class ShaderProgram implements ShaderProgramInterface {
         }
         
         // This multiplies the modelview matrix by the projection matrix, and stores the result
-        Matrix.multiplyMM(tempMatrix, 0, mProjectionMatrix, 0, tempMatrix, 0);        
+        Matrix.multiplyMM(tempMatrix, 0, mProjectionMatrix, 0, tempMatrix.clone(), 0);        
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, tempMatrix, 0);
         SceneRenderer.checkGlError("matrix");
     	

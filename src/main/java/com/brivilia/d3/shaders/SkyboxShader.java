@@ -22,7 +22,7 @@ public class SkyboxShader extends ShaderProgram {
 
 	
 	protected SkyboxShader() {
-		super(null, null);
+		super(vertexSource, fragmentSource);
 		
 	}
 	

@@ -89,7 +89,7 @@ public class TerrainShader extends ShaderProgram {
 	    	
 			float[] mvpMatrix = new float[16];
 			Matrix.multiplyMM(mvpMatrix, 0, mViewMatrix, 0, mModelMatrix, 0); // multiply the view Matrix with the model matrix
-			Matrix.multiplyMM(mvpMatrix, 0, mProjectionMatrix, 0, mvpMatrix, 0); // multiply by the projection matrix
+			Matrix.multiplyMM(mvpMatrix, 0, mProjectionMatrix, 0, mvpMatrix.clone(), 0); // multiply by the projection matrix
 			GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 			
 			GLES20.glUniformMatrix4fv(handles[HANDLES.uModelMatrix.ordinal()], 1, false, mModelMatrix, 0);

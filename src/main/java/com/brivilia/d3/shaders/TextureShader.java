@@ -101,7 +101,7 @@ public class TextureShader extends ShaderProgram {
 		Matrix.multiplyMV(tempVector, 0, viewMatrix, 0, lampPosition, 0);
 		GLES20.glUniform3fv(lampPosHandle, 1, tempVector, 0);
 		
-		Matrix.multiplyMM(tempMatrix, 0, projectionMatrix, 0, tempMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, projectionMatrix, 0, tempMatrix.clone(), 0);
 
 		GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, tempMatrix, 0);
 

@@ -15,6 +15,7 @@ import com.brivilia.cannonblast.MainGameActivity;
 import com.brivilia.cannonblast.MainGameActivity.MENUS;
 import com.brivilia.cannonblast.R;
 import com.brivilia.cannonblast.Store;
+import com.brivilia.cannonblast.world.particles.Firework;
 import com.brivilia.d3.bulletspeed.CSubObject;
 
 import org.junit.Before;
@@ -193,5 +194,15 @@ public class LevelPlayTest {
         scene = drop();
         assertEquals("MarbleZoom", scene.marbleContainer.materials.get(scene.ball.getMaterial()).getName());
         assertEquals(0, scene.ball.getAlpha()); // the see-through marble
+    }
+
+    @Test
+    public void aFireworkPrebuildsItsParticlesOnlyWhileItsEmitTimeLasts() throws InterruptedException {
+        // 50 particles up front would take 0.5 s of emission; this one emits for 0.1 s
+        Thread build = new Thread(() -> new Firework(new float[4], new float[4], 0.1f, 100, 50, new float[3]));
+        build.setDaemon(true);
+        build.start();
+        build.join(10000);
+        assertFalse(build.isAlive());
     }
 }

@@ -77,7 +77,7 @@ public class Firework implements WorldObject {
         drag = 1.0f;
         // prebuild some of the particles to skip the beginning of the emission.
         int pre_capacity = liveCount + initial_capacity <= capacity ? initial_capacity : capacity;
-        while(liveCount < pre_capacity) {
+        while(liveCount < pre_capacity && this.emitTime >= 0) {
             update(0.02f);
         }
         drag = 0.99f;
