@@ -554,6 +554,12 @@ public class MainGameActivity extends FragmentActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
     public void onButtonShowAchievements(View view) {
         if (playServices.isConnected()) {
             startActivityForResult(Games.Achievements.getAchievementsIntent(playServices.client), 1234);

@@ -432,7 +432,6 @@ public class BulletLevelScene extends GameScene {
 			} else
 				ball.setAlpha((int) (ballStartShots * stateMachine.elapsed / stateMachine.duration));
 		} else if (aim == SUBSTATE.FINISHING) {
-			stateMachine.advance(t);
 			ball.step(t);
 
 			Iterator iter = worldObjects.iterator();
