@@ -35,24 +35,24 @@ class LevelCompletionUpdater implements Runnable {
 		ImageView image1 = ((ImageView)levelFinished.findViewById(R.id.imageStar1));
 		image1.setImageResource(earnedStar1 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 
-		boolean earnedStar2 = activity.levelManager.selectedStars == 0;
+		boolean earnedStar2 = activity.levelManager.fallCount == 0;
 		((ImageView)levelFinished.findViewById(R.id.imageStar2))
 			.setImageResource(earnedStar2 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 		
-		boolean earnedStar3 = activity.levelManager.unlockedCount == 0;
+		boolean earnedStar3 = activity.levelManager.missedItems == 0;
 		((ImageView)levelFinished.findViewById(R.id.imageStar3))
 			.setImageResource(earnedStar3 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 		
-		boolean foundTW = activity.levelManager.hasChanged;
+		boolean foundTW = activity.levelManager.thingyWingyBoxFound;
 		((ImageView)levelFinished.findViewById(R.id.imageStar4))
 			.setImageResource(
 					foundTW
 					? android.R.drawable.btn_star_big_on
 					: android.R.drawable.btn_star_big_off);
 		
-		((ImageButton)levelFinished.findViewById(R.id.imageButtonNextLevel)).setEnabled(activity.levelManager.levelIndex < activity.levelManager.getLevels().levels.length - 1);
+		((ImageButton)levelFinished.findViewById(R.id.imageButtonNextLevel)).setEnabled(activity.levelManager.levelIndex < activity.levelManager.getCurrentPack().levels.length - 1);
 		
-		LevelPack currentPack = activity.levelManager.getLevels();
+		LevelPack currentPack = activity.levelManager.getCurrentPack();
 		String packName = currentPack.name;
 		Completion oldCompletion = activity.levelCompletion.getCompletion(packName, activity.levelManager.levelIndex);
 		Completion newCompletion = new Completion();
@@ -62,7 +62,7 @@ class LevelCompletionUpdater implements Runnable {
 		newCompletion.stars += earnedStar2 ? 1 : 0;
 		newCompletion.stars += earnedStar3 ? 1 : 0;
 		newCompletion.stars += foundTW ? 1 : 0;
-		newCompletion.thingyWingyBox = activity.levelManager.hasChanged;
+		newCompletion.thingyWingyBox = activity.levelManager.thingyWingyBoxFound;
 		activity.levelCompletion.saveCompletion(
 				MainGameActivity.instance,
 				packName,
@@ -78,7 +78,7 @@ class LevelCompletionUpdater implements Runnable {
 		}
 		
 		int deltaStars = newCompletion.stars - oldCompletion.stars;
-		boolean isPrimary = "primary".equals(activity.levelManager.getLevels().name);
+		boolean isPrimary = "primary".equals(activity.levelManager.getCurrentPack().name);
 		if (deltaStars > 0) {
 			if (isPrimary) {
 				activity.playServices.queueAchievementProgress(ACHIEVEMENT.Collect_10_Level_Stars, deltaStars);
@@ -90,7 +90,7 @@ class LevelCompletionUpdater implements Runnable {
 			}
 		}
 		
-		if (activity.levelManager.selectedStars == 0) {
+		if (activity.levelManager.fallCount == 0) {
 			activity.playServices.queueAchievement(ACHIEVEMENT.Finish_A_Level_Without_Falling);
 		}
 		

@@ -372,7 +372,7 @@ public class MainGameActivity extends FragmentActivity implements
     }
 
     public void refreshLevelButtons() {
-        LevelPack levels = levelManager.getLevels();
+        LevelPack levels = levelManager.getCurrentPack();
         String levelName = levels.name;
         View levelSelectView = (View) menuViews.get(MENUS.LEVEL_SELECT);
         int n = levels.levels.length;

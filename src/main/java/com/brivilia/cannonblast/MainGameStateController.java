@@ -91,7 +91,7 @@ public class MainGameStateController {
     final void onNextLevel() {
         LevelSetHolder levelSet = this.activity.getLevelManager();
         int level = levelSet.levelIndex + 1;
-        if (level >= levelSet.getLevels().levels.length) {
+        if (level >= levelSet.getCurrentPack().levels.length) {
             fireTrigger(GAME_TRIGGERS.CHOOSE_LEVEL);
         } else {
             fireTriggerWithLevel(GAME_TRIGGERS.START_LEVEL, String.valueOf(level));

@@ -29,11 +29,11 @@ public class LevelCompletionUpdaterTest {
     Completion end(int seconds, int falls, int coinsLeft, boolean bonusBox) {
         LevelSetHolder level = activity.getLevelManager();
         level.elapsedSeconds = seconds;
-        level.selectedStars = falls;
-        level.unlockedCount = coinsLeft;
-        level.hasChanged = bonusBox;
+        level.fallCount = falls;
+        level.missedItems = coinsLeft;
+        level.thingyWingyBoxFound = bonusBox;
         new LevelCompletionUpdater(activity).run();
-        return activity.levelCompletion.getCompletion(level.getLevels().name, level.levelIndex);
+        return activity.levelCompletion.getCompletion(level.getCurrentPack().name, level.levelIndex);
     }
 
     String stars() {

@@ -83,7 +83,7 @@ public class PlayServicesTest {
         host.press("START_LEVEL:0");
         host.frames(1.5);
         host.press("RESUME");
-        for (int i = 0; i < 300 && activity.getLevelManager().selectedStars == 0; i++) {
+        for (int i = 0; i < 300 && activity.getLevelManager().fallCount == 0; i++) {
             host.hold(400, 0, 0.1);
         }
         assertEquals(falls + 1, held(ACHIEVEMENT.Fall_100_Times, 1, falls + 1).getCurrentSteps());

@@ -154,10 +154,10 @@ public class BulletLevelScene extends GameScene {
 		this.sound = activity;
 
 		// Reset the level statistics
-		stats.selectedStars = 0;
-		stats.unlockedCount = 0;
+		stats.fallCount = 0;
+		stats.missedItems = 0;
 		stats.elapsedSeconds = 0;
-		stats.hasChanged = false;
+		stats.thingyWingyBoxFound = false;
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class BulletLevelScene extends GameScene {
 				Matrix.translateM(tempMatrix, 0, x, y, 1);
 				coin.setLocalTransform(tempMatrix);
 				coin.setTransform(tempMatrix);
-				stats.unlockedCount++;
+				stats.missedItems++;
 				coinCount++;
 			}
 		}
@@ -333,7 +333,7 @@ public class BulletLevelScene extends GameScene {
 		ballStart.getTransform(tempMatrix);
 		Matrix.translateM(tempMatrix, 0, 0, 0, 1.5f);
 		ball.setTransform(tempMatrix);
-		stats.selectedStars++;
+		stats.fallCount++;
 	}
 
 	/*
@@ -492,14 +492,14 @@ public class BulletLevelScene extends GameScene {
 
 		// Play a ding when a coin is collected
 		if (status.coinCollected()) {
-			stats.unlockedCount--;
+			stats.missedItems--;
 			sound.playEffect(SoundEffect.STAR);
 			MainGameActivity.instance.playServices.queueAchievement(ACHIEVEMENT.Collect_100_Coins);
 		}
 
 		if (status.wasLaunched()) {
 			launched = true;
-			stats.hasChanged = true;
+			stats.thingyWingyBoxFound = true;
 
 			// Play a whoosh sound
 			sound.playEffect(SoundEffect.WHOOSH);
@@ -575,7 +575,7 @@ public class BulletLevelScene extends GameScene {
 		InputStream source;
 
 		try {
-			source = stats.getLevels().openLevelStream(level);
+			source = stats.getCurrentPack().openLevelStream(level);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Failed to load level", e);
 			return;
@@ -708,7 +708,7 @@ public class BulletLevelScene extends GameScene {
 		}
 
 		resetBall();
-		stats.selectedStars = 0;
+		stats.fallCount = 0;
 		elapsedTime = 0;
 	}
 

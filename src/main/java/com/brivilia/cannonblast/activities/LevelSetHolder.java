@@ -10,9 +10,9 @@ public class LevelSetHolder {
 	private Context context;
 	private LevelPack levelPack;
 	public int levelIndex;
-	public boolean hasChanged;
-	public int selectedStars;
-	public int unlockedCount;
+	public boolean thingyWingyBoxFound;
+	public int fallCount;
+	public int missedItems;
 	public int elapsedSeconds;
 	
 	public Level getCurrentLevel() {
@@ -28,7 +28,7 @@ public class LevelSetHolder {
 		this.context = context;
 	}
 
-	public LevelPack getLevels() {
+	public LevelPack getCurrentPack() {
 		return levelPack;
 	}
 

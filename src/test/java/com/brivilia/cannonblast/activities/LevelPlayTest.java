@@ -119,7 +119,7 @@ public class LevelPlayTest {
         for (int pack = 0; pack < 2; pack++) {
             host.press("CHOOSE_LEVEL");
             host.press("CHOOSE_LEVEL:" + pack);
-            int count = activity.getLevelManager().getLevels().levels.length;
+            int count = activity.getLevelManager().getCurrentPack().levels.length;
             for (int level = 0; level < count; level++) {
                 host.press("START_LEVEL:" + level);
                 BulletLevelScene scene = drop();
@@ -141,10 +141,10 @@ public class LevelPlayTest {
     @Test
     public void aFallCountsAndBringsTheMarbleBackAboveStart() {
         BulletLevelScene scene = start(0, 0);
-        for (int i = 0; i < 300 && activity.getLevelManager().selectedStars == 0; i++) {
+        for (int i = 0; i < 300 && activity.getLevelManager().fallCount == 0; i++) {
             host.hold(400, 0, 1 / 30.0); // above the centre: sideways, off the floor
         }
-        assertEquals(1, activity.getLevelManager().selectedStars);
+        assertEquals(1, activity.getLevelManager().fallCount);
         assertEquals(BulletLevelScene.SUBSTATE.BALLDROP, scene.stateMachine.state);
         scene.ball.getTransform(m);
         assertEquals(0, m[12], 0.001f);
@@ -168,17 +168,17 @@ public class LevelPlayTest {
     @Test
     public void coinsAndTheBonusBallAreCollectedOnTouch() {
         BulletLevelScene scene = start(0, 0);
-        assertEquals(6, activity.getLevelManager().unlockedCount);
+        assertEquals(6, activity.getLevelManager().missedItems);
         CSubObject coin = scene.marbleContainer.find("Coin");
         touch(scene, coin);
-        assertEquals(5, activity.getLevelManager().unlockedCount);
+        assertEquals(5, activity.getLevelManager().missedItems);
         assertEquals(1, activity.store.getCoins());
         touch(scene, coin); // it is gone
-        assertEquals(5, activity.getLevelManager().unlockedCount);
+        assertEquals(5, activity.getLevelManager().missedItems);
         assertEquals(1, activity.store.getCoins());
-        assertFalse(activity.getLevelManager().hasChanged);
+        assertFalse(activity.getLevelManager().thingyWingyBoxFound);
         touch(scene, scene.marbleContainer.find("BonusBall"));
-        assertTrue(activity.getLevelManager().hasChanged);
+        assertTrue(activity.getLevelManager().thingyWingyBoxFound);
         assertTrue(scene.launched);
     }
 
