@@ -64,9 +64,9 @@ public class BulletLevelScene extends GameScene {
 	/** The player's marble */
 	CSubObject ball;
 	/** The ball's initial alpha value */
-	int ballStartShots;
+	int ballStartAlpha;
 	/** The backsheet overlay */
-	BacksheetScene aimIndicator;
+	BacksheetScene backsheet;
 	/** The X coordinate of the finish area */
 	float finishX;
 	/** The Y coordinate of the finish area */
@@ -96,13 +96,13 @@ public class BulletLevelScene extends GameScene {
 	/** The current finite state for the game level */
 	RoundStateTimer stateMachine = new RoundStateTimer();
 	/** The pick ID assigned to the ball */
-	private final int PICK_ID_1 = -1;
+	private final int PICK_ID_BALL = -1;
 	/** The pick ID assigned to the finish marker */
-	private final int PICK_ID_2 = -2;
+	private final int PICK_ID_FINISH = -2;
 	/** The pick ID assigned to coins */
-	private final int PICK_ID_3 = -3;
+	private final int PICK_ID_COIN = -3;
 	/** The pick ID assigned to the bonus ball */
-	private final int PICK_ID_4 = -4;
+	private final int PICK_ID_BONUS_BALL = -4;
 	/** An array of additional in-world objects such as fireworks */
 	List worldObjects = new ArrayList();
 	/** A flag that indicates if the level has been launched */
@@ -282,7 +282,7 @@ public class BulletLevelScene extends GameScene {
 			if (!cells.contains(index)) {
 				cells.add(index);
 				coin = createCoin();
-				coin.setPickId(PICK_ID_3);
+				coin.setPickId(PICK_ID_COIN);
 				coinParent.getLocalTransform(tempMatrix);
 				x = col + 0.5f - 0.5f * width;
 				y = row + 0.5f - 0.5f * height;
@@ -369,7 +369,7 @@ public class BulletLevelScene extends GameScene {
 		lastFrameTime = System.currentTimeMillis();
 
 		stateMachine.advance(t);
-		SUBSTATE aim = stateMachine.state;
+		SUBSTATE substate = stateMachine.state;
 
 		float ex = targetCamera.position[0];
 		float ey = targetCamera.position[1];
@@ -377,7 +377,7 @@ public class BulletLevelScene extends GameScene {
 		Matrix.setLookAtM(viewMatrix, 0, eyeCamera.position[0], eyeCamera.position[1], eyeCamera.position[2], ex, ey, ez, 0f, 0f, 1f);
 
 		// Apply the tilt vector to the world's gravity
-		if (aim == SUBSTATE.RUNNING) {
+		if (substate == SUBSTATE.RUNNING) {
 			if (!MainGameActivity.instance.touchInputMode) {
 				// Rotate accelerometer to align with gravity vector
 				System.arraycopy(MainGameActivity.instance.accelVector, 0, tilt, 0, 3);
@@ -408,7 +408,7 @@ public class BulletLevelScene extends GameScene {
 				stateMachine.setState(4, SUBSTATE.FINISHING);
 				sound.playEffect(SoundEffect.TADA, 1, 0.5f);
 				CSubObject finish = (CSubObject) levelContainer.subObjects.get("Finish");
-				finish.setPickId(PICK_ID_2);
+				finish.setPickId(PICK_ID_FINISH);
 
 				// Record the finish position for the camera
 				finish.getTransform(tempMatrix);
@@ -416,7 +416,7 @@ public class BulletLevelScene extends GameScene {
 				finishY = tempMatrix[13];
 				finishZ = tempMatrix[14];
 			}
-		} else if (aim == SUBSTATE.BALLDROP) {
+		} else if (substate == SUBSTATE.BALLDROP) {
 			elapsedTime += t;
 			if (stateMachine.elapsed > stateMachine.duration) {
 				// Restore the interactivity
@@ -424,14 +424,14 @@ public class BulletLevelScene extends GameScene {
 				stateMachine.setState(0, SUBSTATE.RUNNING);
 				ball.setEnabled(true);
 				ball.setCollisionFilter(-3, 8);
-				ball.setAlpha(ballStartShots);
+				ball.setAlpha(ballStartAlpha);
 				if (levelName != null) {
 					MainGameActivity.instance.showMessage(levelName);
 					levelName = null;
 				}
 			} else
-				ball.setAlpha((int) (ballStartShots * stateMachine.elapsed / stateMachine.duration));
-		} else if (aim == SUBSTATE.FINISHING) {
+				ball.setAlpha((int) (ballStartAlpha * stateMachine.elapsed / stateMachine.duration));
+		} else if (substate == SUBSTATE.FINISHING) {
 			ball.step(t);
 
 			Iterator iter = worldObjects.iterator();
@@ -451,7 +451,7 @@ public class BulletLevelScene extends GameScene {
 		float by = tempMatrix[13];
 		float bz = tempMatrix[14];
 
-		if ((aim == SUBSTATE.BALLDROP) || (aim == SUBSTATE.RUNNING)) {
+		if ((substate == SUBSTATE.BALLDROP) || (substate == SUBSTATE.RUNNING)) {
 			eyeCamera.smoothTo(bx - 1.6f, by - 1.6f, 2.2f + bz);
 			targetCamera.smoothTo(bx, by, bz);
 		} else {
@@ -467,7 +467,7 @@ public class BulletLevelScene extends GameScene {
 
 		// Draw the backsheet using the camera height above the target
 		float opacity = eyeCamera.position[2] - targetCamera.position[2];
-		aimIndicator.draw(opacity);
+		backsheet.draw(opacity);
 
 		// Pass the ball position and size to the level
 		ball.getTransform(tempMatrix);
@@ -541,8 +541,8 @@ public class BulletLevelScene extends GameScene {
 				collision = 3f;
 			if (collision > 1f) {
 				// Larger marbles sound lower
-				float gain = 1.2f - (ball.getScale() / 5f);
-				sound.playEffect(SoundEffect.HIT1, gain, collision / 3f);
+				float playbackRate = 1.2f - (ball.getScale() / 5f);
+				sound.playEffect(SoundEffect.HIT1, playbackRate, collision / 3f);
 			}
 		}
 
@@ -586,7 +586,7 @@ public class BulletLevelScene extends GameScene {
 		marbleContainer = SceneRenderer.loadModelFromResource(resources, com.brivilia.cannonblast.R.raw.marball);
 
 		// Load the backsheet
-		aimIndicator = new BacksheetScene(resources);
+		backsheet = new BacksheetScene(resources);
 
 		// Initialize the interactive environment items
 		levelContainer.addToWorld(world);
@@ -597,10 +597,10 @@ public class BulletLevelScene extends GameScene {
 		CMaterial material;
 
 		world.setStart(start);
-		float[] coinColor = { 0.5f, 0, 0, 1 };
+		float[] wind = { 0.5f, 0, 0, 1 };
 
 		finish = (CSubObject) levelContainer.subObjects.get("Finish");
-		finish.setPickId(PICK_ID_2);
+		finish.setPickId(PICK_ID_FINISH);
 		finish.getTransform(tempMatrix);
 		finishX = tempMatrix[12];
 		finishY = tempMatrix[13];
@@ -632,21 +632,21 @@ public class BulletLevelScene extends GameScene {
 
 				float[] startPosition = { tempMatrix[12], tempMatrix[13], tempMatrix[14], 1 };
 				float[] v = { 0, 0, 0.5f, 1 };
-				Firework fw = new Firework(startPosition, v, 10, 10, 0, coinColor);
+				Firework fw = new Firework(startPosition, v, 10, 10, 0, wind);
 				worldObjects.add(fw);
 			}
 		}
 
 		// Prepare a confetti explosion for level finish time
-		float[] coinEffects = new float[worldObjects.size() * 3];
+		float[] spawnPoints = new float[worldObjects.size() * 3];
 		for (int i = 0; i < worldObjects.size(); i++) {
 			Firework fw = (Firework) worldObjects.get(i);
-			coinEffects[i * 3] = fw.origin[0];
-			coinEffects[i * 3 + 1] = fw.origin[1];
-			coinEffects[i * 3 + 2] = fw.origin[2];
+			spawnPoints[i * 3] = fw.origin[0];
+			spawnPoints[i * 3 + 1] = fw.origin[1];
+			spawnPoints[i * 3 + 2] = fw.origin[2];
 		}
 
-		ConfettiEffect confetti = new ConfettiEffect(4, coinEffects, coinColor, sound);
+		ConfettiEffect confetti = new ConfettiEffect(4, spawnPoints, wind, sound);
 		worldObjects.add(confetti);
 
 		// Place the cameras above the start marker
@@ -665,7 +665,7 @@ public class BulletLevelScene extends GameScene {
 			bonusParent.setLocalTransform(tempMatrix);
 			bonusParent.setTransform(tempMatrix);
 			CSubObject bonusBall = (CSubObject) marbleContainer.subObjects.get("BonusBall");
-			bonusBall.setPickId(PICK_ID_4);
+			bonusBall.setPickId(PICK_ID_BONUS_BALL);
 		}
 
 		// Remove the materializer from the marble container
@@ -674,7 +674,7 @@ public class BulletLevelScene extends GameScene {
 
 		// Build the selected marble
 		ball = marbleContainer.find("Sphere");
-		ball.setPickId(PICK_ID_1);
+		ball.setPickId(PICK_ID_BALL);
 
 		String newMaterial = null;
 
@@ -695,7 +695,7 @@ public class BulletLevelScene extends GameScene {
 		default:
 			break;
 		}
-		ballStartShots = ball.getAlpha();
+		ballStartAlpha = ball.getAlpha();
 
 		// Modify the selected marble type
 		if (newMaterial != null) {
@@ -751,22 +751,20 @@ public class BulletLevelScene extends GameScene {
 	 * Checks for the state of the level and provides award feedback
 	 */
 	public void checkLevelEnd() {
-		SUBSTATE aim = stateMachine.state;
+		SUBSTATE substate = stateMachine.state;
 
 		// While playing, show the elapsed time
-		if ((aim == SUBSTATE.RUNNING) || (aim == SUBSTATE.BALLDROP))
+		if ((substate == SUBSTATE.RUNNING) || (substate == SUBSTATE.BALLDROP))
 			MainGameActivity.instance.showToast((int) elapsedTime);
-		else if (aim == SUBSTATE.FINISHING) {
+		else if (substate == SUBSTATE.FINISHING) {
 			// Send the level end trigger once
 			if (!levelEndLogged) {
 				MainGameActivity.sendTrigger(GAME_TRIGGERS.LEVEL_END);
 				levelEndLogged = true;
 			}
 
-			float level = stateMachine.elapsed;
-
 			// Show the finished menu once the finishing time has passed
-			if (!levelDone && (level > stateMachine.duration)) {
+			if (!levelDone && (stateMachine.elapsed > stateMachine.duration)) {
 				levelDone = true;
 				stats.elapsedSeconds = (int) elapsedTime;
 				MainGameActivity.instance.setMenu(MENUS.GAME_LEVEL_FINISHED);

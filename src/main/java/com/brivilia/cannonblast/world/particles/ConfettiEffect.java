@@ -183,10 +183,10 @@ public class ConfettiEffect implements WorldObject {
         SceneRenderer.checkGlError("glEnableVertexAttribArray shader.aSizeHandle");
         shader.setMatrices(mvpMatrix, mvMatrix, modelMatrix, lampPosition);
         // The first half of the rockets is drawn with the green flare, the rest with the red one.
-        int redRockets = activeRockets / 2;
-        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, redRockets);
+        int greenRockets = activeRockets / 2;
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, greenRockets);
         shader.bindTexture(redMaterial);
-        GLES20.glDrawArrays(GLES20.GL_POINTS, redRockets, activeRockets - redRockets);
+        GLES20.glDrawArrays(GLES20.GL_POINTS, greenRockets, activeRockets - greenRockets);
 
         ((Buffer) particleBuffer).clear();
         particleBuffer.put(particles, 0, particles.length);
