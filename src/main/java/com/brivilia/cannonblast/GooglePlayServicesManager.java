@@ -119,7 +119,7 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
     void disconnectFromPlayServices() {
         Log.d("ROUND", "Disconnecting from GPS.");
         this.client.disconnect();
-        MainGameActivity.instance.setOverlayVisible(false);
+        MainGameActivity.instance.showServicesConnected(false);
         showToast("Disconnected from Google Play.");
         savePlayServicesPref(false);
     }
@@ -140,7 +140,7 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        MainGameActivity.instance.setOverlayVisible(true);
+        MainGameActivity.instance.showServicesConnected(true);
         showToast("Connected to Google Play.");
         savePlayServicesPref(true);
         if (this.queueSaverThread == null || !this.queueSaverThread.isAlive()) {
@@ -152,14 +152,14 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
 
     @Override
     public void onConnectionSuspended(int reason) {
-        MainGameActivity.instance.setOverlayVisible(false);
+        MainGameActivity.instance.showServicesConnected(false);
         showToast("Disconnected from Google Play.");
         savePlayServicesPref(false);
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        MainGameActivity.instance.setOverlayVisible(false);
+        MainGameActivity.instance.showServicesConnected(false);
         showToast("Connection to Google Play failed.");
         savePlayServicesPref(false);
     }

@@ -229,8 +229,8 @@ public class MainGameActivity extends FragmentActivity implements
         setMenu(MENUS.RATE);
     }
 
-    public void showToast(int millis) {
-        runOnUiThread(new TimerTextTask(this,millis));
+    public void showTime(int seconds) {
+        runOnUiThread(new TimerTextTask(this,seconds));
 
     }
 
@@ -250,10 +250,10 @@ public class MainGameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void playEffect(SoundEffect effect, float f1, float f2) {
+    public void playEffect(SoundEffect effect, float playbackRate, float volume) {
         if (soundFxEnabled) {
             int sId = (Integer) soundIds.get(effect);
-            soundPool.play(sId, f2, f2, 1, 0, f1);
+            soundPool.play(sId, volume, volume, 1, 0, playbackRate);
         }
     }
 
@@ -329,8 +329,8 @@ public class MainGameActivity extends FragmentActivity implements
         return levelManager;
     }
 
-    public void setOverlayVisible(boolean visible) {
-        runOnUiThread(new ServicesIconTask(this, visible));
+    public void showServicesConnected(boolean connected) {
+        runOnUiThread(new ServicesIconTask(this, connected));
     }
 
     /**

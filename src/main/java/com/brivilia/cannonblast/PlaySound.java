@@ -5,6 +5,6 @@ public interface PlaySound {
         STAR, HARP, WHOOSH, HIT1, THUD, TADA,ROCKET,POP, TRIGGER
     }
 
-    public void playEffect(SoundEffect musicResource);
-    public void playEffect(SoundEffect musicResource, float playbackRate, float panValue);
+    public void playEffect(SoundEffect effect);
+    public void playEffect(SoundEffect effect, float playbackRate, float volume);
 }

@@ -755,7 +755,7 @@ public class BulletLevelScene extends GameScene {
 
 		// While playing, show the elapsed time
 		if ((substate == SUBSTATE.RUNNING) || (substate == SUBSTATE.BALLDROP))
-			MainGameActivity.instance.showToast((int) elapsedTime);
+			MainGameActivity.instance.showTime((int) elapsedTime);
 		else if (substate == SUBSTATE.FINISHING) {
 			// Send the level end trigger once
 			if (!levelEndLogged) {
