@@ -41,9 +41,9 @@ class AchievementSyncer implements Runnable {
 						Games.Achievements.increment(owner.client, achievement.playId, progress);
 						if (achievement == ACHIEVEMENT.Collect_100_Coins) {
 							Games.Achievements.increment(owner.client, ACHIEVEMENT.Collect_500_Coins.playId, progress);
-							if (!owner.saveRequested && owner.checkCollect100CoinsAchievement()) {
+							if (!owner.collect500CoinsRevealed && owner.checkCollect100CoinsAchievement()) {
 								Games.Achievements.reveal(owner.client, ACHIEVEMENT.Collect_500_Coins.playId);
-								owner.saveRequested = true;
+								owner.collect500CoinsRevealed = true;
 							}
 						}
 					} else {

@@ -29,7 +29,7 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
 
     boolean collect100CoinsUnlocked = false;
 
-    boolean saveRequested = false;
+    boolean collect500CoinsRevealed = false;
 
     private Runnable queueSaverTask = new AchievementSyncer(this);
 

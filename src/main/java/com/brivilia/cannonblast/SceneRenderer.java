@@ -50,12 +50,12 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 	{
 		InputStream reader = resources.openRawResource(resId);
 		ModelBlob models = readModel(reader);
-		return ModelMaker.a(SceneRenderer.textureIds,models);
+		return ModelMaker.makeContainer(SceneRenderer.textureIds,models);
 	}
 	public static Container loadModelFromStream(InputStream stream)
 	{
 		ModelBlob models = readModel(stream);
-		return ModelMaker.a(SceneRenderer.textureIds,models);
+		return ModelMaker.makeContainer(SceneRenderer.textureIds,models);
 	}
 	public static void checkGlError(String glOperation) {
         int error;

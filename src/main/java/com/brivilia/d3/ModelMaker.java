@@ -18,7 +18,7 @@ public class ModelMaker {
 	 * @param blob the model
 	 * @return the container holding the model's materials and objects, parents first
 	 */
-	public static Container a(Map<String, Integer> textureIds, ModelBlob blob) {
+	public static Container makeContainer(Map<String, Integer> textureIds, ModelBlob blob) {
 		Container container = new Container();
 		for (Material material : blob.materialList.values()) {
 			container.materials.put(material.name, new CMaterial(material));

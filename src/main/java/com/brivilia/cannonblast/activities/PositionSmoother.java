@@ -12,9 +12,9 @@ class PositionSmoother {
 		float [] position = {0.0f,0.0f,0.0f,1.0f};
 		
 		
-		PositionSmoother(float s, float ang)  {
-			smoothing = s;
-			floor = ang;
+		PositionSmoother(float smoothing, float floor)  {
+			this.smoothing = smoothing;
+			this.floor = floor;
 		}
 		
 		void snapTo(float x, float y, float z) {
