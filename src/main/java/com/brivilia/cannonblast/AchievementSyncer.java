@@ -3,7 +3,6 @@ package com.brivilia.cannonblast;
 import com.google.android.gms.games.Games;
 
 import java.util.HashMap;
-import java.util.Set;
 
 class AchievementSyncer implements Runnable {
 	
@@ -31,7 +30,7 @@ class AchievementSyncer implements Runnable {
 				break;
 			}
 			if (achievements != null) {
-				for (ACHIEVEMENT achievement : (Set<ACHIEVEMENT>) achievements.keySet()) {
+				for (ACHIEVEMENT achievement : achievements.keySet()) {
 					Integer progress = achievements.get(achievement);
 					if (progress == null) {
 						Games.Achievements.reveal(owner.client, achievement.playId);

@@ -25,7 +25,7 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
 
     Thread queueSaverThread = null;
 
-    HashMap achievementQueue = new HashMap();
+    HashMap<ACHIEVEMENT, Integer> achievementQueue = new HashMap<ACHIEVEMENT, Integer>();
 
     boolean collect100CoinsUnlocked = false;
 
@@ -64,13 +64,7 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
                 for (int i = 0; i < count; i++) {
                     Achievement achievement = buffer.get(i);
                     if (ACHIEVEMENT.Collect_100_Coins.playId.equals(achievement.getAchievementId())) {
-                        boolean z;
-                        if (achievement.getState() == 0) {
-                            z = true;
-                        } else {
-                            z = false;
-                        }
-                        this.collect100CoinsUnlocked = z;
+                        this.collect100CoinsUnlocked = achievement.getState() == Achievement.STATE_UNLOCKED;
                         break;
                     }
                 }
@@ -96,7 +90,7 @@ public class GooglePlayServicesManager implements GoogleApiClient.ConnectionCall
     public void queueAchievementProgress(ACHIEVEMENT achievement, int amt) {
         Log.d("ROUND", "Adding achievement to queue: " + achievement.name());
         synchronized (this.achievementQueue) {
-            Integer count = (Integer) this.achievementQueue.get(achievement);
+            Integer count = this.achievementQueue.get(achievement);
             if (count == null) {
                 count = Integer.valueOf(0);
             }

@@ -10,11 +10,11 @@ class InvalidTransitionListener implements com.github.oxo42.stateless4j.delegate
     }
 
     public void warnInvalidTransition(GAME_STATES currentState, GAME_TRIGGERS trigger) {
-        Log.w(this.owner.logTag, String.format("No valid leaving transitions are permitted from state '%s' for trigger '%s'. Consider ignoring the trigger.", new Object[]{currentState, trigger}));
+        Log.w(this.owner.logTag, String.format("No valid leaving transitions are permitted from state '%s' for trigger '%s'. Consider ignoring the trigger.", currentState, trigger));
     }
 
     @Override
     public void doIt(GAME_STATES state, GAME_TRIGGERS trigger) {
-        warnInvalidTransition((GAME_STATES) state, (GAME_TRIGGERS) trigger);
+        warnInvalidTransition(state, trigger);
     }
 }

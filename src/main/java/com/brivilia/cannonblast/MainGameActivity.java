@@ -76,7 +76,7 @@ public class MainGameActivity extends FragmentActivity implements
     SceneRenderer renderer;
 
     SoundPool soundPool;
-    private HashMap soundIds = new HashMap(); // sound id for each sound
+    private HashMap<SoundEffect, Integer> soundIds = new HashMap<SoundEffect, Integer>(); // sound id for each sound
 
     /**
      * The current manager for levels.
@@ -184,16 +184,15 @@ public class MainGameActivity extends FragmentActivity implements
 
     private boolean isSwitchOn(View view, int switchId) {
         Switch aSwitch = (Switch) view.findViewById(switchId);
-        boolean checked = aSwitch.isChecked();
-        return checked;
+        return aSwitch.isChecked();
     }
 
     void showMenu(MENUS nextMenuEnum) {
-        View nextMenu = nextMenuEnum == null ? null : (View) menuViews.get(nextMenuEnum);
+        View nextMenu = nextMenuEnum == null ? null : menuViews.get(nextMenuEnum);
         lastMenuChangeTime = System.currentTimeMillis();
         if (currentMenu != null) {
             Animation animOut = AnimationUtils.loadAnimation(this, R.anim.swipe_out);
-            final View current = (View) menuViews.get(currentMenu);
+            final View current = menuViews.get(currentMenu);
             animOut.setAnimationListener(new ViewRemovalAnimationListener(this, current));
             current.startAnimation(animOut);
             currentMenu = null;
@@ -220,7 +219,7 @@ public class MainGameActivity extends FragmentActivity implements
         saveRatingCounters(show_count, null, null);
         String greeting = greetings[(int) (show_count % greetings.length)];
         String message = ratingMessages[(int) (show_count % ratingMessages.length)];
-        View rateView = (View) menuViews.get(MENUS.RATE);
+        View rateView = menuViews.get(MENUS.RATE);
         ((TextView) rateView.findViewById(R.id.textViewRateGreet)).setText(greeting + "!");
         ((TextView) rateView.findViewById(R.id.textViewRateText)).setText(message);
         ((Button) rateView.findViewById(R.id.buttonRate)).setOnClickListener(new RateClickListener(this));
@@ -244,7 +243,7 @@ public class MainGameActivity extends FragmentActivity implements
     @Override
     public void playEffect(SoundEffect effect) {
         if (soundFxEnabled) {
-            int sId = (Integer) soundIds.get(effect);
+            int sId = soundIds.get(effect);
             soundPool.play(sId, 1, 1, 1, 0, 1.0f);
         }
     }
@@ -252,7 +251,7 @@ public class MainGameActivity extends FragmentActivity implements
     @Override
     public void playEffect(SoundEffect effect, float playbackRate, float volume) {
         if (soundFxEnabled) {
-            int sId = (Integer) soundIds.get(effect);
+            int sId = soundIds.get(effect);
             soundPool.play(sId, volume, volume, 1, 0, playbackRate);
         }
     }
@@ -343,7 +342,7 @@ public class MainGameActivity extends FragmentActivity implements
         touchInputMode = settings.getBoolean("touchInputMode", true);
         soundFxEnabled = settings.getBoolean("soundFX", true);
 
-        View overlayLayout = (View) menuViews.get(MENUS.PAUSE);
+        View overlayLayout = menuViews.get(MENUS.PAUSE);
 
         Switch touchInput = (Switch) overlayLayout.findViewById(R.id.switchInputMode);
         touchInput.setChecked(touchInputMode);
@@ -358,7 +357,7 @@ public class MainGameActivity extends FragmentActivity implements
     public void saveSettings() {
         SharedPreferences settings = getPreferences(0);
         SharedPreferences.Editor editor = settings.edit();
-        View overlayLayout = (View) menuViews.get(MENUS.PAUSE);
+        View overlayLayout = menuViews.get(MENUS.PAUSE);
 
         touchInputMode = isSwitchOn(overlayLayout, R.id.switchInputMode);
         editor.putBoolean("touchInputMode", touchInputMode);
@@ -374,7 +373,7 @@ public class MainGameActivity extends FragmentActivity implements
     public void refreshLevelButtons() {
         LevelPack levels = levelManager.getCurrentPack();
         String levelName = levels.name;
-        View levelSelectView = (View) menuViews.get(MENUS.LEVEL_SELECT);
+        View levelSelectView = menuViews.get(MENUS.LEVEL_SELECT);
         int n = levels.levels.length;
         for (int i = 0; i < 10; i++) {
             int buttonId = -1;
@@ -451,7 +450,7 @@ public class MainGameActivity extends FragmentActivity implements
         if (store == null) {
             store = new Store();
         }
-        View view = (View) menuViews.get(MENUS.HOME_OPTIONS);
+        View view = menuViews.get(MENUS.HOME_OPTIONS);
         TextView textView = (TextView) view.findViewById(R.id.textViewCoins);
         textView.setText("Coins: $" + store.getCoins());
         StoreItemAdapter storeItemAdapter = new StoreItemAdapter(this.glSurfaceView.getContext());
@@ -510,7 +509,7 @@ public class MainGameActivity extends FragmentActivity implements
         touchListener = new GameTouchListener(this);
         glSurfaceView.setOnTouchListener(touchListener);
 
-        View gameView = (View) menuViews.get(MENUS.GAME);
+        View gameView = menuViews.get(MENUS.GAME);
         timeView = (TextView) gameView.findViewById(R.id.textViewTime);
 
         // Set up the sound system
@@ -518,7 +517,7 @@ public class MainGameActivity extends FragmentActivity implements
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         loadSettings();
 
-        View toastView = (View) menuViews.get(MENUS.TOAST);
+        View toastView = menuViews.get(MENUS.TOAST);
         Switch toastSwitch = (Switch) toastView.findViewById(R.id.switchToastHints);
         toastSwitch.setOnCheckedChangeListener(new ShowHintsListener(this));
 

@@ -138,10 +138,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 					 ois = new ObjectInputStream(new BufferedInputStream(stream));
 			ModelBlob models = (ModelBlob)ois.readObject();
 			//convert all texture names into ids
-			for(Object o: models.materialList.values())
+			for(Material material: models.materialList.values())
 			{
-				Material material = (Material)o;
-
 				if(material.texture_Kd_name!=null)
 				{
 					 String f = material.texture_Kd_name;
@@ -156,7 +154,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 					      f = f.substring(ii + 1);
 					  }
 					 
-					 Integer currentTextureId = (Integer)textureIds.get(f);
+					 Integer currentTextureId = textureIds.get(f);
 					 if(currentTextureId==null)
 					 {
 						 Log.e(logTag, "Couldn't load texture: "+material.texture_Kd_name);

@@ -13,7 +13,7 @@ class StoreItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		StoreItem item = (StoreItem)activity.store.items.get(position);
+		StoreItem item = activity.store.items.get(position);
 		if (!item.owned) {
 			if (activity.store.purchase(item)) {
 				((TextView)rootView.findViewById(R.id.textViewCoins)).setText(

@@ -20,8 +20,7 @@ class ViewRemovalAnimationListener implements Animation.AnimationListener {
 		}
 
 		public void onAnimationEnd(Animation animation) {
-			ViewGroup content;
-			content = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 			content.post(new ViewRemovalTask(this, view));
 		}
 	}

@@ -13,8 +13,7 @@ class ViewRemovalTask implements Runnable {
 		private final View view;
 
 		public void run() {
-			ViewGroup content;
-			content = (ViewGroup) listener.activity.findViewById(android.R.id.content);
+			ViewGroup content = (ViewGroup) listener.activity.findViewById(android.R.id.content);
 			content.removeView(view);
 		}
 	}

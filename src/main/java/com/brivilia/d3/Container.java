@@ -21,9 +21,8 @@ import java.util.Map;
  */
 public class Container {
 
-	/** The objects by name; a raw map, as the scenes read it */
-	@SuppressWarnings("rawtypes")
-	public final Map subObjects = new LinkedHashMap();
+	/** The objects by name */
+	public final Map<String, CSubObject> subObjects = new LinkedHashMap<String, CSubObject>();
 	public final Map<String, CMaterial> materials = new LinkedHashMap<String, CMaterial>();
 	private final TextureShader textureShader = new TextureShader();
 	private final ColourShader colourShader = new ColourShader();
@@ -33,7 +32,7 @@ public class Container {
 
 	/** @return the object of that name, or null */
 	public CSubObject find(String name) {
-		return (CSubObject) subObjects.get(name);
+		return subObjects.get(name);
 	}
 
 	public CSubObject getSubObject(String name) {
@@ -66,14 +65,12 @@ public class Container {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public CSubObject duplicate(CSubObject original, String name) {
 		CSubObject copy = original.copy(name);
 		subObjects.put(name, copy);
 		return copy;
 	}
 
-	@SuppressWarnings("unchecked")
 	private Collection<CSubObject> objects() {
 		return subObjects.values();
 	}

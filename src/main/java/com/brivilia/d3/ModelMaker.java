@@ -33,7 +33,6 @@ public class ModelMaker {
 		return container;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static CSubObject make(Container container, Map<String, ModelBlob.Part> parts, ModelBlob.Part part) {
 		CSubObject object = container.find(part.name);
 		if (object != null) {

@@ -79,7 +79,7 @@ public class LevelCompletionUpdaterTest {
     @Test
     public void bonusBoxAchievementsCountEachFoundBoxOnce() {
         end(30, 1, 1, true);
-        assertEquals(1, activity.playServices.achievementQueue.get(ACHIEVEMENT.Find_All_Thingy_Wingy_Boxes));
+        assertEquals(Integer.valueOf(1), activity.playServices.achievementQueue.get(ACHIEVEMENT.Find_All_Thingy_Wingy_Boxes));
         activity.getLevelManager().loadLevels(1);
         end(30, 1, 1, false);
         assertFalse(activity.playServices.achievementQueue.containsKey(ACHIEVEMENT.Racetrack_ThingyWingySeeker));

@@ -116,8 +116,8 @@ public class PlayServicesTest {
         services.queueAchievementProgress(ACHIEVEMENT.Collect_20_Level_Stars, 3);
         services.queueAchievement(ACHIEVEMENT.Fall_100_Times);
         services.clearQueuedAchievement(ACHIEVEMENT.Racetrack_5_Superstar);
-        assertEquals(5, services.achievementQueue.get(ACHIEVEMENT.Collect_20_Level_Stars));
-        assertEquals(1, services.achievementQueue.get(ACHIEVEMENT.Fall_100_Times));
+        assertEquals(Integer.valueOf(5), services.achievementQueue.get(ACHIEVEMENT.Collect_20_Level_Stars));
+        assertEquals(Integer.valueOf(1), services.achievementQueue.get(ACHIEVEMENT.Fall_100_Times));
         assertTrue(services.achievementQueue.containsKey(ACHIEVEMENT.Racetrack_5_Superstar));
         assertNull(services.achievementQueue.get(ACHIEVEMENT.Racetrack_5_Superstar));
     }

@@ -11,8 +11,6 @@ import com.brivilia.d3.bulletspeed.CMaterial;
 import com.brivilia.d3.bulletspeed.CMaterial.SHADERS;
 import com.brivilia.d3.bulletspeed.CSubObject;
 
-import java.util.Collection;
-
 public class BacksheetScene {
 
 	Container container;
@@ -29,7 +27,7 @@ public class BacksheetScene {
 		Matrix.setIdentityM(scaleMatrix, 0);
 		Matrix.scaleM(scaleMatrix, 0, 1, 2, 1);
 
-		for (CMaterial m : (Collection<CMaterial>) container.materials.values()) {
+		for (CMaterial m : container.materials.values()) {
 			container.applyShader(SHADERS.PLAINTEX, m);
 		}
 

@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 /**
  * The Bullet Level Scene
@@ -104,7 +103,7 @@ public class BulletLevelScene extends GameScene {
 	/** The pick ID assigned to the bonus ball */
 	private final int PICK_ID_BONUS_BALL = -4;
 	/** An array of additional in-world objects such as fireworks */
-	List worldObjects = new ArrayList();
+	List<WorldObject> worldObjects = new ArrayList<WorldObject>();
 	/** A flag that indicates if the level has been launched */
 	boolean launched = false;
 	/** The accelerometer values */
@@ -174,7 +173,7 @@ public class BulletLevelScene extends GameScene {
 		String name = "Bar" + length;
 
 		if (bars[length] == null) {
-			bar = (CSubObject) marbleContainer.subObjects.get(name);
+			bar = marbleContainer.subObjects.get(name);
 			bars[length] = bar;
 		} else
 			bar = marbleContainer.duplicate(bars[length], name + "." + barCounter++);
@@ -258,7 +257,7 @@ public class BulletLevelScene extends GameScene {
 		// If bar is an unused bar, remove it from the hierarchy
 		for (int i = 1; i < bars.length; i++)
 			if (bars[i] == null)
-				container.remove((CSubObject) container.subObjects.get("Bar" + i));
+				container.remove(container.subObjects.get("Bar" + i));
 
 		// Place coins in random maze cells
 		HashSet cells = new HashSet();
@@ -310,10 +309,10 @@ public class BulletLevelScene extends GameScene {
 		CSubObject coin;
 		if (firstCoin) {
 			firstCoin = false;
-			coin = (CSubObject) marbleContainer.subObjects.get("Coin");
+			coin = marbleContainer.subObjects.get("Coin");
 		} else
 			// Duplicate the existing coin object
-			coin = marbleContainer.duplicate((CSubObject) marbleContainer.subObjects.get("Coin"), "Coin." + barCounter++);
+			coin = marbleContainer.duplicate(marbleContainer.subObjects.get("Coin"), "Coin." + barCounter++);
 		return coin;
 	}
 
@@ -350,7 +349,7 @@ public class BulletLevelScene extends GameScene {
 		marbleContainer.dispose();
 		levelContainer.dispose();
 		world.dispose();
-		for (WorldObject object : (List<WorldObject>) worldObjects)
+		for (WorldObject object : worldObjects)
 			object.release();
 		worldObjects.clear();
 		Log.d(TAG, "Disposed.");
@@ -407,7 +406,7 @@ public class BulletLevelScene extends GameScene {
 				// Switch to the finishing state
 				stateMachine.setState(4, SUBSTATE.FINISHING);
 				sound.playEffect(SoundEffect.TADA, 1, 0.5f);
-				CSubObject finish = (CSubObject) levelContainer.subObjects.get("Finish");
+				CSubObject finish = levelContainer.subObjects.get("Finish");
 				finish.setPickId(PICK_ID_FINISH);
 
 				// Record the finish position for the camera
@@ -434,10 +433,10 @@ public class BulletLevelScene extends GameScene {
 		} else if (substate == SUBSTATE.FINISHING) {
 			ball.step(t);
 
-			Iterator iter = worldObjects.iterator();
+			Iterator<WorldObject> iter = worldObjects.iterator();
 			WorldObject worldObj;
 			while (iter.hasNext()) {
-				worldObj = (WorldObject) iter.next();
+				worldObj = iter.next();
 				worldObj.update(t);
 				if (worldObj.isFinished()) {
 					worldObj.release();
@@ -487,7 +486,7 @@ public class BulletLevelScene extends GameScene {
 		finished |= status.isFinished();
 
 		if (finished)
-			for (WorldObject object : (List<WorldObject>) worldObjects)
+			for (WorldObject object : worldObjects)
 				object.render(viewMatrix, projectionMatrix, eyeCamera.position);
 
 		// Play a ding when a coin is collected
@@ -599,7 +598,7 @@ public class BulletLevelScene extends GameScene {
 		world.setStart(start);
 		float[] wind = { 0.5f, 0, 0, 1 };
 
-		finish = (CSubObject) levelContainer.subObjects.get("Finish");
+		finish = levelContainer.subObjects.get("Finish");
 		finish.setPickId(PICK_ID_FINISH);
 		finish.getTransform(tempMatrix);
 		finishX = tempMatrix[12];
@@ -607,16 +606,16 @@ public class BulletLevelScene extends GameScene {
 		finishZ = tempMatrix[14];
 
 		// Detect mazes and other special environment items
-		for (Map.Entry shape : (Set<Map.Entry>) levelContainer.subObjects.entrySet()) {
-			String name = (String) shape.getKey();
+		for (Map.Entry<String, CSubObject> shape : levelContainer.subObjects.entrySet()) {
+			String name = shape.getKey();
 			if (name.startsWith("Maze")) {
-				CSubObject mazeParent = (CSubObject) shape.getValue();
+				CSubObject mazeParent = shape.getValue();
 				String dimensions[] = name.substring(4).split("[x.]");
 				int mazeWidth = Integer.valueOf(dimensions[0]);
 				int mazeHeight = Integer.valueOf(dimensions[1]);
 				buildMaze(marbleContainer, mazeParent, mazeWidth, mazeHeight);
 			} else if (name.startsWith("Firework")) {
-				CSubObject shapeObj = (CSubObject) shape.getValue();
+				CSubObject shapeObj = shape.getValue();
 				shapeObj.getLocalTransform(tempMatrix);
 				CSubObject parent = shapeObj.getParent();
 				float[] pm = new float[16];
@@ -659,12 +658,12 @@ public class BulletLevelScene extends GameScene {
 		// Does the level have a bonus box?
 		CSubObject bonusBox = levelContainer.find("BonusBox");
 		if (bonusBox != null) {
-			CSubObject bonusParent = (CSubObject) marbleContainer.subObjects.get("BonusParent");
+			CSubObject bonusParent = marbleContainer.subObjects.get("BonusParent");
 			bonusBox.getLocalTransform(tempMatrix);
 			tempMatrix[14] += 1;
 			bonusParent.setLocalTransform(tempMatrix);
 			bonusParent.setTransform(tempMatrix);
-			CSubObject bonusBall = (CSubObject) marbleContainer.subObjects.get("BonusBall");
+			CSubObject bonusBall = marbleContainer.subObjects.get("BonusBall");
 			bonusBall.setPickId(PICK_ID_BONUS_BALL);
 		}
 
@@ -699,7 +698,7 @@ public class BulletLevelScene extends GameScene {
 
 		// Modify the selected marble type
 		if (newMaterial != null) {
-			material = (CMaterial) marbleContainer.materials.get(newMaterial);
+			material = marbleContainer.materials.get(newMaterial);
 			if (material != null) {
 				material.setName("MarbleZoom");
 				marbleContainer.addMaterial(material);

@@ -13,8 +13,6 @@ import com.brivilia.d3.bulletspeed.CMaterial;
 import com.brivilia.d3.bulletspeed.CMaterial.SHADERS;
 import com.brivilia.d3.bulletspeed.CSubObject;
 
-import java.util.Collection;
-
 public class IntroScene extends GameScene {
 
 	   float[] eyePosition = { 0, -10, 3, 1 };
@@ -82,13 +80,13 @@ public class IntroScene extends GameScene {
 	    	
 	        elapsedTime += delta;
 
-	        CSubObject cube = (CSubObject) sceneContainer.subObjects.get("Cube.001");
+	        CSubObject cube = sceneContainer.subObjects.get("Cube.001");
 
 	        cube.getLocalTransform(modelMatrix);
 	        Matrix.rotateM(modelMatrix, 0, (float)(elapsedTime*20.0), 0.0f, 0.0f, 1.0f);
 	        cube.setTransform(modelMatrix);
 	        
-	        CSubObject sphere = (CSubObject) sceneContainer.subObjects.get("Sphere");
+	        CSubObject sphere = sceneContainer.subObjects.get("Sphere");
 	        
 	        float bv = bounceEase(elapsedTime);
 	        float bz;
@@ -104,13 +102,13 @@ public class IntroScene extends GameScene {
 	        Matrix.scaleM(modelMatrix, 0, bv, bv, bz);
 	        sphere.setTransform(modelMatrix);
 
-	        CSubObject shadow = (CSubObject) sceneContainer.subObjects.get("SphereShadow");
+	        CSubObject shadow = sceneContainer.subObjects.get("SphereShadow");
 	        
 	        shadow.getLocalTransform(modelMatrix);
 	        Matrix.scaleM(modelMatrix, 0, bv,bv, 1f );
 	        shadow.setTransform(modelMatrix);
 
-	        CSubObject logo = (CSubObject) signContainer.subObjects.get("Plane");
+	        CSubObject logo = signContainer.subObjects.get("Plane");
 
 	        logo.getLocalTransform(modelMatrix);
 
@@ -147,7 +145,7 @@ public class IntroScene extends GameScene {
 	        sceneContainer = SceneRenderer.loadModelFromResource(resources, R.raw.spherical2);
 	        signContainer = SceneRenderer.loadModelFromResource(resources, R.raw.sign);
 
-	        for (CMaterial m : (Collection<CMaterial>) signContainer.materials.values()) {
+	        for (CMaterial m : signContainer.materials.values()) {
 	            m.setShader(SHADERS.PLAINTEX);
 	        }
 

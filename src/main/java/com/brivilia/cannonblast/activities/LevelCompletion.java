@@ -39,8 +39,8 @@ public class LevelCompletion {
 		
 		String key = buildKey(pack, index);
 		SharedPreferences prefs = MainGameActivity.instance.getPreferences(Activity.MODE_PRIVATE);
-		String nraiv = prefs.getString(key, "");
-		Completion o = new Completion(nraiv);
+		String storedValue = prefs.getString(key, "");
+		Completion o = new Completion(storedValue);
 		
 		l.attempted |= o.attempted;
 		l.locked &= o.locked;

@@ -12,8 +12,6 @@ import com.brivilia.d3.bulletspeed.CMaterial;
 import com.brivilia.d3.bulletspeed.CMaterial.SHADERS;
 import com.brivilia.d3.bulletspeed.UpdateStatus;
 
-import java.util.Collection;
-
 public class LobbyScene extends GameScene {
 
 	float[] eyePosition 			= { 0, -5, 0, 1 };
@@ -62,7 +60,7 @@ public class LobbyScene extends GameScene {
 
 		lobbyContainer = SceneRenderer.loadModelFromResource(resources, R.raw.lobby);
 		
-		for (CMaterial m : (Collection<CMaterial>) lobbyContainer.materials.values()) {
+		for (CMaterial m : lobbyContainer.materials.values()) {
 			if ("MilkyWay".equals(m.getName())) {
 				m.setShader(SHADERS.PLAINTEX);
 			}
