@@ -35,10 +35,6 @@ public class Container {
 		return subObjects.get(name);
 	}
 
-	public CSubObject getSubObject(String name) {
-		return find(name);
-	}
-
 	public void render(float[] viewMatrix, float[] projectionMatrix, float[] eye) {
 		for (CSubObject object : objects()) {
 			object.render(textureShader, colourShader, viewMatrix, projectionMatrix, eye, ballPosition);

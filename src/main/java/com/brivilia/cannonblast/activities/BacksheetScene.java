@@ -31,7 +31,7 @@ public class BacksheetScene {
 			container.applyShader(SHADERS.PLAINTEX, m);
 		}
 
-		plane = container.getSubObject("Plane");
+		plane = container.find("Plane");
 		
 	}
 	
