@@ -20,7 +20,8 @@ class ViewRemovalAnimationListener implements Animation.AnimationListener {
 		}
 
 		public void onAnimationEnd(Animation animation) {
-			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup content;
+			content = (ViewGroup) activity.findViewById(android.R.id.content);
 			content.post(new ViewRemovalTask(this, view));
 		}
 	}

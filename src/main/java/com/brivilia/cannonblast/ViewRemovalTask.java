@@ -13,7 +13,8 @@ class ViewRemovalTask implements Runnable {
 		private final View view;
 
 		public void run() {
-			ViewGroup content = (ViewGroup) listener.activity.findViewById(android.R.id.content);
+			ViewGroup content;
+			content = (ViewGroup) listener.activity.findViewById(android.R.id.content);
 			content.removeView(view);
 		}
 	}
