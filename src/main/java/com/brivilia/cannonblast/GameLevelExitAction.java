@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class GameLevelExitAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class GameLevelExitAction implements Action {
     final MainGameStateController owner;
 
     GameLevelExitAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class GameLevelStartAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class GameLevelStartAction implements Action {
     final MainGameStateController owner;
 
     GameLevelStartAction(MainGameStateController machine) {

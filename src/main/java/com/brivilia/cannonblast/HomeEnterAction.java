@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class HomeEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class HomeEnterAction implements Action {
     final MainGameStateController owner;
 
     HomeEnterAction(MainGameStateController machine) {

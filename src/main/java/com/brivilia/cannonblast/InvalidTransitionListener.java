@@ -2,7 +2,9 @@ package com.brivilia.cannonblast;
 
 import android.util.Log;
 
-class InvalidTransitionListener implements com.github.oxo42.stateless4j.delegates.Action2<GAME_STATES, GAME_TRIGGERS> {
+import com.github.oxo42.stateless4j.delegates.Action2;
+
+class InvalidTransitionListener implements Action2<GAME_STATES, GAME_TRIGGERS> {
     final MainGameStateController owner;
 
     InvalidTransitionListener(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class LevelEndAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class LevelEndAction implements Action {
     final MainGameStateController owner;
 
     LevelEndAction(MainGameStateController machine) {

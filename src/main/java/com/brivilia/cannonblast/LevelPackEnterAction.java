@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class LevelPackEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class LevelPackEnterAction implements Action {
     final MainGameStateController owner;
 
     LevelPackEnterAction(MainGameStateController machine) {

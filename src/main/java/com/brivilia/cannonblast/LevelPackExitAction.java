@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class LevelPackExitAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class LevelPackExitAction implements Action {
     final MainGameStateController owner;
 
     LevelPackExitAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class LevelSelectEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class LevelSelectEnterAction implements Action {
     final MainGameStateController owner;
 
     LevelSelectEnterAction(MainGameStateController machine) {

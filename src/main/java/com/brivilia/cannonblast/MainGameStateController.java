@@ -6,24 +6,27 @@ import com.brivilia.cannonblast.activities.BulletLevelScene;
 import com.brivilia.cannonblast.activities.IntroScene;
 import com.brivilia.cannonblast.activities.LevelSetHolder;
 import com.brivilia.cannonblast.activities.LobbyScene;
+import com.github.oxo42.stateless4j.StateMachine;
+import com.github.oxo42.stateless4j.StateMachineConfig;
+import com.github.oxo42.stateless4j.delegates.Action2;
 
 public class MainGameStateController {
 
     String logTag = "ROUND";
-    private final com.github.oxo42.stateless4j.delegates.Action2<GAME_STATES, GAME_TRIGGERS> transitionListener = new InvalidTransitionListener(this);
+    private final Action2<GAME_STATES, GAME_TRIGGERS> transitionListener = new InvalidTransitionListener(this);
     String selectedLevel = "0";
-    private com.github.oxo42.stateless4j.StateMachine<GAME_STATES, GAME_TRIGGERS> stateMachine;
+    private StateMachine<GAME_STATES, GAME_TRIGGERS> stateMachine;
     MainGameActivity activity;
 
     public MainGameStateController(MainGameActivity instance) {
-        com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS> config = buildStateMachine();
-        this.stateMachine = new com.github.oxo42.stateless4j.StateMachine<GAME_STATES, GAME_TRIGGERS>(GAME_STATES.INITIAL_STATE, config);
+        StateMachineConfig<GAME_STATES, GAME_TRIGGERS> config = buildStateMachine();
+        this.stateMachine = new StateMachine<GAME_STATES, GAME_TRIGGERS>(GAME_STATES.INITIAL_STATE, config);
         this.stateMachine.onUnhandledTrigger(this.transitionListener);
         this.activity = instance;
     }
 
-    private com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS> buildStateMachine() {
-        com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS> config = new com.github.oxo42.stateless4j.StateMachineConfig<GAME_STATES, GAME_TRIGGERS>();
+    private StateMachineConfig<GAME_STATES, GAME_TRIGGERS> buildStateMachine() {
+        StateMachineConfig<GAME_STATES, GAME_TRIGGERS> config = new StateMachineConfig<GAME_STATES, GAME_TRIGGERS>();
         config.configure(GAME_STATES.INITIAL_STATE).permit(GAME_TRIGGERS.INITIALIZE, GAME_STATES.TITLE_PAGE);
         config.configure(GAME_STATES.TITLE_PAGE).permit(GAME_TRIGGERS.GO_HOME, GAME_STATES.HOME_PAGE);
         config.configure(GAME_STATES.HOME_PAGE).permit(GAME_TRIGGERS.CHOOSE_LEVEL, GAME_STATES.CHOOSE_LEVEL_PACK).permit(GAME_TRIGGERS.CONFIGURE, GAME_STATES.HOME_OPTIONS);

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class NextLevelAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class NextLevelAction implements Action {
     final MainGameStateController owner;
 
     NextLevelAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class OptionsEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class OptionsEnterAction implements Action {
     final MainGameStateController owner;
 
     OptionsEnterAction(MainGameStateController machine) {

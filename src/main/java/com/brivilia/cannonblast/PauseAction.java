@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class PauseAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class PauseAction implements Action {
     final MainGameStateController owner;
 
     PauseAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class RepeatLevelAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class RepeatLevelAction implements Action {
     final MainGameStateController owner;
 
     RepeatLevelAction(MainGameStateController machine) {

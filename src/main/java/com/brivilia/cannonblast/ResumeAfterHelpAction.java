@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class ResumeAfterHelpAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class ResumeAfterHelpAction implements Action {
     final MainGameStateController owner;
 
     ResumeAfterHelpAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class ResumeGameAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class ResumeGameAction implements Action {
     final MainGameStateController owner;
 
     ResumeGameAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class ShowHelpAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class ShowHelpAction implements Action {
     final MainGameStateController owner;
 
     ShowHelpAction(MainGameStateController machine) {

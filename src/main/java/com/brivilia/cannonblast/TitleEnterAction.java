@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class TitleEnterAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class TitleEnterAction implements Action {
     final MainGameStateController owner;
 
     TitleEnterAction(MainGameStateController machine) {

@@ -1,6 +1,8 @@
 package com.brivilia.cannonblast;
 
-class TitleExitAction implements com.github.oxo42.stateless4j.delegates.Action {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class TitleExitAction implements Action {
     final MainGameStateController owner;
 
     TitleExitAction(MainGameStateController machine) {

@@ -12,6 +12,7 @@ import com.brivilia.cannonblast.MainGameActivity.MENUS;
 import com.brivilia.cannonblast.MazeGrid;
 import com.brivilia.cannonblast.PlaySound;
 import com.brivilia.cannonblast.PlaySound.SoundEffect;
+import com.brivilia.cannonblast.R;
 import com.brivilia.cannonblast.SceneRenderer;
 import com.brivilia.cannonblast.world.WorldObject;
 import com.brivilia.cannonblast.world.particles.ConfettiEffect;
@@ -148,7 +149,7 @@ public class BulletLevelScene extends GameScene {
 	 *            The main activity for this scene
 	 */
 	public BulletLevelScene(MainGameActivity activity) {
-		super(activity.getResources(), com.brivilia.cannonblast.R.layout.gameoverlay);
+		super(activity.getResources(), R.layout.gameoverlay);
 		this.stats = activity.getLevelManager();
 		this.sound = activity;
 
@@ -582,7 +583,7 @@ public class BulletLevelScene extends GameScene {
 
 		// Load the level and marble models
 		levelContainer = SceneRenderer.loadModelFromStream(source);
-		marbleContainer = SceneRenderer.loadModelFromResource(resources, com.brivilia.cannonblast.R.raw.marball);
+		marbleContainer = SceneRenderer.loadModelFromResource(resources, R.raw.marball);
 
 		// Load the backsheet
 		backsheet = new BacksheetScene(resources);
