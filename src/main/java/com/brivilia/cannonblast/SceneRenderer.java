@@ -76,10 +76,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 		GLES20.glGenTextures(1, textureHandle, 0);
 		checkGlError("After Gen Tex");
 		// bind the new texture
-		int textureName0 = textureHandle[0];
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureName0);
+		int textureId = textureHandle[0];
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		//save in hash table
-		textureIds.put(textureName, textureName0);
+		textureIds.put(textureName, textureId);
 		checkGlError("After Bind Texture");
 		GLES20.glTexParameterf(
 		    GLES20.GL_TEXTURE_2D,
@@ -231,10 +231,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 		GLES20.glGenTextures(1, textureHandle, 0);
 		checkGlError("After Gen Tex");
 		// bind the new texture
-		int textureName0 = textureHandle[0];
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureName0);
+		int textureId = textureHandle[0];
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		//save in hash table
-		textureIds.put(textureName, textureName0);
+		textureIds.put(textureName, textureId);
 		checkGlError("After Bind Texture");
 		GLES20.glTexParameterf(
 		    GLES20.GL_TEXTURE_2D,

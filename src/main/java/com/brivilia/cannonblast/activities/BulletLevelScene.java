@@ -371,10 +371,7 @@ public class BulletLevelScene extends GameScene {
 		stateMachine.advance(t);
 		SUBSTATE substate = stateMachine.state;
 
-		float ex = targetCamera.position[0];
-		float ey = targetCamera.position[1];
-		float ez = targetCamera.position[2];
-		Matrix.setLookAtM(viewMatrix, 0, eyeCamera.position[0], eyeCamera.position[1], eyeCamera.position[2], ex, ey, ez, 0f, 0f, 1f);
+		Matrix.setLookAtM(viewMatrix, 0, eyeCamera.position[0], eyeCamera.position[1], eyeCamera.position[2], targetCamera.position[0], targetCamera.position[1], targetCamera.position[2], 0f, 0f, 1f);
 
 		// Apply the tilt vector to the world's gravity
 		if (substate == SUBSTATE.RUNNING) {
@@ -669,8 +666,8 @@ public class BulletLevelScene extends GameScene {
 		}
 
 		// Remove the materializer from the marble container
-		CSubObject ballLoc = marbleContainer.find("Materializer");
-		marbleContainer.remove(ballLoc);
+		CSubObject materializer = marbleContainer.find("Materializer");
+		marbleContainer.remove(materializer);
 
 		// Build the selected marble
 		ball = marbleContainer.find("Sphere");

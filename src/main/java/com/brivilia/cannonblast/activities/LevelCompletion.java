@@ -35,20 +35,20 @@ public class LevelCompletion {
 		return c;
 	}
 	
-	public void saveCompletion(Context context,String pack, int index, Completion l) {
+	public void saveCompletion(Context context,String pack, int index, Completion completion) {
 		
 		String key = buildKey(pack, index);
 		SharedPreferences prefs = MainGameActivity.instance.getPreferences(Activity.MODE_PRIVATE);
 		String storedValue = prefs.getString(key, "");
-		Completion o = new Completion(storedValue);
+		Completion stored = new Completion(storedValue);
 		
-		l.attempted |= o.attempted;
-		l.locked &= o.locked;
-		l.stars = Math.max(l.stars, o.stars);
-		l.thingyWingyBox |= o.thingyWingyBox;
+		completion.attempted |= stored.attempted;
+		completion.locked &= stored.locked;
+		completion.stars = Math.max(completion.stars, stored.stars);
+		completion.thingyWingyBox |= stored.thingyWingyBox;
 		
 		SharedPreferences.Editor edit = prefs.edit();
-		String value = l.getString();
+		String value = completion.getString();
 		
 		edit.putString(key, value);
 		edit.commit();
@@ -67,12 +67,12 @@ public class LevelCompletion {
 
 		// Parses the "stars,locked,attempted,thingyWingyBox" form; other input leaves the fields at their defaults.
 		public Completion(String packed) {
-			String[] x =packed.split(",");
-			if (x.length == 4) {
-				stars = Integer.parseInt(x[0]);
-				locked = Boolean.parseBoolean(x[1]);
-				attempted = Boolean.parseBoolean(x[2]);
-				thingyWingyBox = Boolean.parseBoolean(x[3]);
+			String[] fields =packed.split(",");
+			if (fields.length == 4) {
+				stars = Integer.parseInt(fields[0]);
+				locked = Boolean.parseBoolean(fields[1]);
+				attempted = Boolean.parseBoolean(fields[2]);
+				thingyWingyBox = Boolean.parseBoolean(fields[3]);
 			}
 		} 
 		public String getString() {

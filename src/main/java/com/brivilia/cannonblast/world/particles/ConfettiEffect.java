@@ -24,7 +24,7 @@ public class ConfettiEffect implements WorldObject {
 
 
     private final float [] spawnPoints;
-    private final float gravity;
+    private final float riseSpeed;
     private final float [] wind;
 
     /*package*/ float []   rockets;    // (x,y,z, seed, size, alpha)*
@@ -53,7 +53,7 @@ public class ConfettiEffect implements WorldObject {
      * @param sound -- plays the rocket sound when rockets are launched
      */
     public ConfettiEffect(float lifetime, float [] spawnPoints, float [] wind, PlaySound sound) {
-        gravity = 8;
+        riseSpeed = 8;
         rockets = new float [36];
         particles = new float[2160];
         particleCursor = 0;
@@ -112,7 +112,7 @@ public class ConfettiEffect implements WorldObject {
             particles[particleOffset + 4] = 120.0f;
             particles[particleOffset + 5] = 0.5f;
             particles[particleOffset + 3] = random.nextFloat();
-            rockets[rocketOffset + 2] += gravity * dt; // gravity
+            rockets[rocketOffset + 2] += riseSpeed * dt; // rise
             rocketOffset += 6;
         }
         particleCursor = particleOffset;
