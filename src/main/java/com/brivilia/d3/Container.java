@@ -11,7 +11,6 @@ import com.brivilia.d3.shaders.ColourShader;
 import com.brivilia.d3.shaders.TextureShader;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,7 +35,7 @@ public class Container {
 	}
 
 	public void render(float[] viewMatrix, float[] projectionMatrix, float[] eye) {
-		for (CSubObject object : objects()) {
+		for (CSubObject object : subObjects.values()) {
 			object.render(textureShader, colourShader, viewMatrix, projectionMatrix, eye, ballPosition);
 		}
 	}
@@ -56,7 +55,7 @@ public class Container {
 	}
 
 	public void animate(int elapsedMillis) {
-		for (CSubObject object : objects()) {
+		for (CSubObject object : subObjects.values()) {
 			object.animate(elapsedMillis / 1000f);
 		}
 	}
@@ -65,10 +64,6 @@ public class Container {
 		CSubObject copy = original.copy(name);
 		subObjects.put(name, copy);
 		return copy;
-	}
-
-	private Collection<CSubObject> objects() {
-		return subObjects.values();
 	}
 
 	public void remove(CSubObject object) {
@@ -83,7 +78,7 @@ public class Container {
 	/** Gives every object that has the old material the material of the new name. */
 	public void assignMaterial(String oldName, String newName) {
 		CMaterial material = materials.get(newName);
-		for (CSubObject object : objects()) {
+		for (CSubObject object : subObjects.values()) {
 			if (oldName != null && oldName.equals(object.getMaterial())) {
 				object.setMaterial(material);
 			}
@@ -97,13 +92,13 @@ public class Container {
 	/** Gives each object with a mesh a body in the world; the Sphere is the one that moves. */
 	public void addToWorld(BulletWorld world) {
 		this.world = world;
-		for (CSubObject object : new ArrayList<CSubObject>(objects())) {
+		for (CSubObject object : new ArrayList<CSubObject>(subObjects.values())) {
 			object.addToWorld(world, "Sphere".equals(object.getName()));
 		}
 	}
 
 	public void dispose() {
-		for (CSubObject object : objects()) {
+		for (CSubObject object : subObjects.values()) {
 			object.removeFromWorld();
 		}
 		subObjects.clear();
