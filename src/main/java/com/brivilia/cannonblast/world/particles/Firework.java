@@ -100,18 +100,18 @@ public class Firework implements WorldObject {
         Random random = new Random();
 
         // move each live particle by its velocity plus the acceleration, then apply drag.
-        int vi = 0;
-        int v3i = 0;
+        int vertexIndex = 0;
+        int velocityIndex = 0;
         for(int ix = 0; ix < liveCount; ++ix) {
-            vertexData[vi+0] += (velocities[v3i + 0] + acceleration[0]) * dt;
-            velocities[v3i + 0] *= drag;
-            vertexData[vi+1] += (velocities[v3i + 1] + acceleration[1]) * dt;
-            velocities[v3i + 1] *= drag;
-            vertexData[vi+2] += (velocities[v3i + 2] + acceleration[2]) * dt;
-            velocities[v3i + 2] *= drag;
-            vertexData[vi+3] += velocities[v3i + 3] * dt;
-            vi += 6;
-            v3i += 4;
+            vertexData[vertexIndex+0] += (velocities[velocityIndex + 0] + acceleration[0]) * dt;
+            velocities[velocityIndex + 0] *= drag;
+            vertexData[vertexIndex+1] += (velocities[velocityIndex + 1] + acceleration[1]) * dt;
+            velocities[velocityIndex + 1] *= drag;
+            vertexData[vertexIndex+2] += (velocities[velocityIndex + 2] + acceleration[2]) * dt;
+            velocities[velocityIndex + 2] *= drag;
+            vertexData[vertexIndex+3] += velocities[velocityIndex + 3] * dt;
+            vertexIndex += 6;
+            velocityIndex += 4;
         }
 
         // While emit time remains, new particles are emitted. Afterwards,
@@ -129,21 +129,21 @@ public class Firework implements WorldObject {
                 end = capacity;
             }
 
-            int vx = liveCount * 6;
-            int vx3 = liveCount * 4;
+            int newVertexIndex = liveCount * 6;
+            int newVelocityIndex = liveCount * 4;
             while (liveCount < end) {
-                velocities[vx3 + 0] = base_velocity[0] + (random.nextFloat() - 0.5f) * 2.0f;
-                velocities[vx3 + 1] = base_velocity[1] + (random.nextFloat() - 0.5f) * 2.0f;
-                velocities[vx3 + 2] = base_velocity[2] + (random.nextFloat() - 0.5f) * 2.0f;
-                velocities[vx3 + 3] = random.nextFloat() - 0.5f;
-                vertexData[vx + 0] = origin[0] + velocities[vx3 + 0] * dt * 0.02f;
-                vertexData[vx + 1] = origin[1] + velocities[vx3 + 1] * dt * 0.02f;
-                vertexData[vx + 2] = origin[2] + velocities[vx3 + 2] * dt * 0.02f;
-                vertexData[vx + 3] = random.nextFloat() - 0.5f;
-                vertexData[vx + 4] = 500.0f;
-                vertexData[vx + 5] = 1;
-                vx3 += 4;
-                vx += 6;
+                velocities[newVelocityIndex + 0] = base_velocity[0] + (random.nextFloat() - 0.5f) * 2.0f;
+                velocities[newVelocityIndex + 1] = base_velocity[1] + (random.nextFloat() - 0.5f) * 2.0f;
+                velocities[newVelocityIndex + 2] = base_velocity[2] + (random.nextFloat() - 0.5f) * 2.0f;
+                velocities[newVelocityIndex + 3] = random.nextFloat() - 0.5f;
+                vertexData[newVertexIndex + 0] = origin[0] + velocities[newVelocityIndex + 0] * dt * 0.02f;
+                vertexData[newVertexIndex + 1] = origin[1] + velocities[newVelocityIndex + 1] * dt * 0.02f;
+                vertexData[newVertexIndex + 2] = origin[2] + velocities[newVelocityIndex + 2] * dt * 0.02f;
+                vertexData[newVertexIndex + 3] = random.nextFloat() - 0.5f;
+                vertexData[newVertexIndex + 4] = 500.0f;
+                vertexData[newVertexIndex + 5] = 1;
+                newVelocityIndex += 4;
+                newVertexIndex += 6;
                 ++liveCount;
             }
         }
