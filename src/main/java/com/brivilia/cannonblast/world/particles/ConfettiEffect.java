@@ -127,13 +127,13 @@ public class ConfettiEffect implements WorldObject {
         spawnTimer -= dt;
         if(spawnTimer < 0 && lifetime > 0) {
             spawnTimer = 0.1f + random.nextFloat() / 5.0f;
-            int rocketOffset2 = ((spawnCount * 6) % rockets.length);
-            rockets[rocketOffset2 + 0] = spawnPoints[spawnIndex+0];
-            rockets[rocketOffset2 + 1] = spawnPoints[spawnIndex+1];
-            rockets[rocketOffset2 + 2] = spawnPoints[spawnIndex+2];
-            rockets[rocketOffset2 + 3] = 0.0f;
-            rockets[rocketOffset2 + 4] = 100;
-            rockets[rocketOffset2 + 5] = 1;
+            int newRocketOffset = ((spawnCount * 6) % rockets.length);
+            rockets[newRocketOffset + 0] = spawnPoints[spawnIndex+0];
+            rockets[newRocketOffset + 1] = spawnPoints[spawnIndex+1];
+            rockets[newRocketOffset + 2] = spawnPoints[spawnIndex+2];
+            rockets[newRocketOffset + 3] = 0.0f;
+            rockets[newRocketOffset + 4] = 100;
+            rockets[newRocketOffset + 5] = 1;
             spawnIndex = (spawnIndex + 3) % spawnPoints.length;
             if(activeRockets < 6) {
                 activeRockets += 1;
