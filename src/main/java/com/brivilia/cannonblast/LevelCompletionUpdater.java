@@ -32,8 +32,8 @@ class LevelCompletionUpdater implements Runnable {
 		textViewSpeedster.setText("Speedster (under " + speedsterTime + ")");
 		
 		boolean earnedStar1 = activity.levelManager.elapsedSeconds <= level.parTime;
-		ImageView image1 = ((ImageView)levelFinished.findViewById(R.id.imageStar1));
-		image1.setImageResource(earnedStar1 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+		((ImageView)levelFinished.findViewById(R.id.imageStar1))
+			.setImageResource(earnedStar1 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 
 		boolean earnedStar2 = activity.levelManager.fallCount == 0;
 		((ImageView)levelFinished.findViewById(R.id.imageStar2))
